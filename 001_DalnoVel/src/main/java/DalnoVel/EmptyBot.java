@@ -113,7 +113,7 @@ public class EmptyBot extends UT2004BotModuleController {
                 if (lastSeen != null && info.getHealth() > 35 && desiredWeapon() && pocitadlo != 30) {
                     navigation.navigate(lastSeen);
                     // Arrival box for the chase: 100 units on x and y, 200 on z.
-                    if ((info.getLocation().x > navigate.x - 100 && info.getLocation().y > navigate.y - 100 && info.getLocation().z > navigate.z - 200) && (info.getLocation().x < navigate.x + 100 && info.getLocation().y < navigate.y + 100 && info.getLocation().z < navigate.z + 200)) {
+                    if ((info.getLocation().x > lastSeen.x - 100 && info.getLocation().y > lastSeen.y - 100 && info.getLocation().z > lastSeen.z - 200) && (info.getLocation().x < lastSeen.x + 100 && info.getLocation().y < lastSeen.y + 100 && info.getLocation().z < lastSeen.z + 200)) {
                         lastSeen = null;
                         move();
                     }
@@ -199,8 +199,8 @@ public class EmptyBot extends UT2004BotModuleController {
 
         if (navigateTemp != null) {
             navigation.navigate(navigateTemp);
-            if (info.getLocation() == navigateTemp) {
-                navigate = null;
+            if (info.getLocation().getDistance(navigateTemp) < 100) {
+                navigateTemp = null;
             }
         } else if (navigate != null) {
             navigateToNearestVisibleItemOfType(null, false);

@@ -1,0 +1,15 @@
+// Stand-in for Pogamut's EventListener annotation: the controller's method is called with each event of this class.
+package cz.cuni.amis.pogamut.base.communication.worldview.listener.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface EventListener {
+
+    Class<?> eventClass();
+
+}

@@ -1,0 +1,44 @@
+// Stand-in for Pogamut's Weaponry: the weapons and ammo the bot holds.
+package cz.cuni.amis.pogamut.ut2004.agent.module.sensomotoric;
+
+import java.util.Map;
+
+import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.UT2004ItemType;
+import ut2004.server.Rules;
+
+public class Weaponry {
+
+    private final UT2004Bot bot;
+
+    public Weaponry(UT2004Bot bot) {
+        this.bot = bot;
+    }
+
+    private Map<ItemType, Integer> inventory() {
+        return bot.getSelf().getInventory();
+    }
+
+    public boolean hasWeapon(ItemType weapon) {
+        return weapon != null && weapon.getCategory() == ItemType.Category.WEAPON && inventory().containsKey(weapon);
+    }
+
+    /** The weapon of this type the bot holds, or null. */
+    public Weapon getWeapon(ItemType weapon) {
+        if (!hasWeapon(weapon)) {
+            return null;
+        }
+        return new Weapon(weapon, inventory().getOrDefault(Rules.primaryAmmo(weapon), 0), inventory().getOrDefault(Rules.secondaryAmmo(weapon), 0));
+    }
+
+    /** Whether it holds the weapon and can fire its primary mode (the shield gun's needs no ammo). */
+    public boolean hasPrimaryWeaponAmmo(ItemType weapon) {
+        return hasWeapon(weapon) && (weapon == UT2004ItemType.SHIELD_GUN || getWeapon(weapon).getPrimaryAmmo() > 0);
+    }
+
+    public boolean hasSecondaryWeaponAmmo(ItemType weapon) {
+        return hasWeapon(weapon) && getWeapon(weapon).getSecondaryAmmo() > 0;
+    }
+
+}

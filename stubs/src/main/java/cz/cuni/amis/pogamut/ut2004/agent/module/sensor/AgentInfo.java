@@ -1,0 +1,59 @@
+// Stand-in for Pogamut's AgentInfo: the bot's own state, as the server last reported it.
+package cz.cuni.amis.pogamut.ut2004.agent.module.sensor;
+
+import cz.cuni.amis.pogamut.base3d.worldview.object.ILocated;
+import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
+import cz.cuni.amis.pogamut.base3d.worldview.object.Rotation;
+import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPoint;
+
+public class AgentInfo {
+
+    private final UT2004Bot bot;
+
+    public AgentInfo(UT2004Bot bot) {
+        this.bot = bot;
+    }
+
+    /** Game seconds since the match started. */
+    public double getTime() {
+        return bot.getServer().getTime();
+    }
+
+    public Integer getHealth() {
+        return bot.getSelf().getHealth();
+    }
+
+    public Integer getArmor() {
+        return bot.getSelf().getArmor();
+    }
+
+    public Location getLocation() {
+        return bot.getSelf().getLocation();
+    }
+
+    public Rotation getRotation() {
+        return bot.getSelf().getRotation();
+    }
+
+    public boolean isShooting() {
+        return bot.getSelf().isShooting();
+    }
+
+    /** The nav point nearest to the bot. */
+    public NavPoint getNearestNavPoint() {
+        return getNearestNavPoint(getLocation());
+    }
+
+    /** The nav point nearest to the location. */
+    public NavPoint getNearestNavPoint(ILocated location) {
+        NavPoint nearest = null;
+        for (NavPoint navPoint : bot.getWorldView().getAll(NavPoint.class).values()) {
+            if (nearest == null || navPoint.getLocation().getDistance(location.getLocation()) < nearest.getLocation().getDistance(location.getLocation())) {
+                nearest = navPoint;
+            }
+        }
+        return nearest;
+    }
+
+}

@@ -1,0 +1,87 @@
+// Stand-in for Pogamut's Items: the map's pickups, with the bot's belief of which are spawned. An item is
+// believed gone when the bot picks it up, hears it picked up or sees its nav point without it, and believed
+// back when it is seen again or its respawn time has passed.
+package cz.cuni.amis.pogamut.ut2004.agent.module.sensor;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import cz.cuni.amis.pogamut.base.communication.worldview.event.IWorldEventListener;
+import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
+import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.HearPickup;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Item;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.ItemPickedUp;
+import ut2004.server.Rules;
+
+public class Items {
+
+    private final UT2004Bot bot;
+    private final AgentInfo info;
+    /** Game time an item is believed back at; an item missing here is believed spawned. */
+    private final Map<Item, Double> missingUntil = new HashMap<Item, Double>();
+
+    public Items(UT2004Bot bot, AgentInfo info) {
+        this.bot = bot;
+        this.info = info;
+        bot.getWorldView().addEventListener(ItemPickedUp.class, (IWorldEventListener<ItemPickedUp>) event -> gone(event.getId()));
+        bot.getWorldView().addEventListener(HearPickup.class, (IWorldEventListener<HearPickup>) event -> gone(event.getSource()));
+        bot.addBeforeLogic(this::look);
+    }
+
+    /** Every pickup of the map, under its id. */
+    public Map<UnrealId, Item> getKnownPickups() {
+        Map<UnrealId, Item> known = new LinkedHashMap<UnrealId, Item>();
+        for (Item item : bot.getWorldView().getAll(Item.class).values()) {
+            known.put(item.getId(), item);
+        }
+        return Collections.unmodifiableMap(known);
+    }
+
+    public Map<UnrealId, Item> getKnownPickups(ItemType type) {
+        Map<UnrealId, Item> known = new LinkedHashMap<UnrealId, Item>();
+        for (Item item : getKnownPickups().values()) {
+            if (item.getType() == type) {
+                known.put(item.getId(), item);
+            }
+        }
+        return known;
+    }
+
+    /** The pickups of this type believed spawned. */
+    public Map<UnrealId, Item> getSpawnedItems(ItemType type) {
+        Map<UnrealId, Item> spawned = new LinkedHashMap<UnrealId, Item>();
+        for (Item item : getKnownPickups(type).values()) {
+            if (isPickupSpawned(item)) {
+                spawned.put(item.getId(), item);
+            }
+        }
+        return spawned;
+    }
+
+    public boolean isPickupSpawned(Item item) {
+        return !missingUntil.containsKey(item);
+    }
+
+    private void gone(UnrealId id) {
+        Item item = (Item) bot.getWorldView().get(id);
+        if (item != null) {
+            missingUntil.put(item, info.getTime() + Rules.respawnTime(item.getType()));
+        }
+    }
+
+    private void look() {
+        for (Item item : bot.getWorldView().getAll(Item.class).values()) {
+            Double until = missingUntil.get(item);
+            if (item.isVisible() || (until != null && until <= info.getTime())) {
+                missingUntil.remove(item);
+            } else if (until == null && item.getNavPoint() != null && item.getNavPoint().isVisible()) {
+                missingUntil.put(item, info.getTime() + Rules.respawnTime(item.getType()));
+            }
+        }
+    }
+
+}

@@ -1,0 +1,34 @@
+// Stand-in for Pogamut's Players: the other players the bot knows of; in a deathmatch all are enemies.
+package cz.cuni.amis.pogamut.ut2004.agent.module.sensor;
+
+import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Player;
+
+public class Players {
+
+    private final UT2004Bot bot;
+
+    public Players(UT2004Bot bot) {
+        this.bot = bot;
+    }
+
+    public boolean canSeePlayers() {
+        return getNearestVisiblePlayer() != null;
+    }
+
+    /** The nearest player in view, or null. */
+    public Player getNearestVisiblePlayer() {
+        Player nearest = null;
+        for (Player player : bot.getWorldView().getAll(Player.class).values()) {
+            if (player.isVisible() && (nearest == null || distance(player) < distance(nearest))) {
+                nearest = player;
+            }
+        }
+        return nearest;
+    }
+
+    private double distance(Player player) {
+        return player.getLocation().getDistance(bot.getSelf().getLocation());
+    }
+
+}

@@ -1,0 +1,33 @@
+// Stand-in for Pogamut's Senses: what the bot heard since its last logic.
+package cz.cuni.amis.pogamut.ut2004.agent.module.sensor;
+
+import cz.cuni.amis.pogamut.base.communication.worldview.event.IWorldEventListener;
+import cz.cuni.amis.pogamut.base3d.worldview.object.Rotation;
+import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.HearNoise;
+
+public class Senses {
+
+    private final AgentInfo info;
+    private HearNoise lastNoise;
+    private double lastNoiseTime = -1;
+
+    public Senses(UT2004Bot bot, AgentInfo info) {
+        this.info = info;
+        bot.getWorldView().addEventListener(HearNoise.class, (IWorldEventListener<HearNoise>) event -> {
+            lastNoise = event;
+            lastNoiseTime = info.getTime();
+        });
+    }
+
+    /** Whether a noise was heard since the last logic. */
+    public boolean isHearingNoise() {
+        return lastNoise != null && lastNoiseTime >= info.getTime();
+    }
+
+    /** How the bot must turn to face the last noise heard. */
+    public Rotation getNoiseRotation() {
+        return lastNoise == null ? null : lastNoise.getRotation();
+    }
+
+}

@@ -1,0 +1,41 @@
+// Stand-in for Pogamut's WeaponPrefs: the weapons a bot prefers. The first preferred weapon it holds with
+// ammo for the chosen fire mode is used.
+package cz.cuni.amis.pogamut.ut2004.agent.module.sensor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cz.cuni.amis.pogamut.ut2004.agent.module.sensomotoric.Weaponry;
+import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
+
+public class WeaponPrefs {
+
+    private final Weaponry weaponry;
+    private final List<WeaponPref> generalPrefs = new ArrayList<WeaponPref>();
+
+    public WeaponPrefs(Weaponry weaponry, UT2004Bot bot) {
+        this.weaponry = weaponry;
+    }
+
+    /** Adds a weapon after the ones already preferred; primary chooses its fire mode. */
+    public WeaponPrefs addGeneralPref(ItemType weapon, boolean primary) {
+        generalPrefs.add(new WeaponPref(weapon, primary));
+        return this;
+    }
+
+    /** The preferred weapon to fire at a target this far, or null when it holds none of them with ammo. */
+    public WeaponPref getWeaponPreference(double distance) {
+        return firstUsable(generalPrefs);
+    }
+
+    private WeaponPref firstUsable(List<WeaponPref> prefs) {
+        for (WeaponPref pref : prefs) {
+            if (pref.isPrimary() ? weaponry.hasPrimaryWeaponAmmo(pref.getWeapon()) : weaponry.hasSecondaryWeaponAmmo(pref.getWeapon())) {
+                return pref;
+            }
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,14 @@
+// Stand-in for Pogamut's IUT2004Navigation: navigates the bot to a target over the navigation graph.
+package cz.cuni.amis.pogamut.ut2004.agent.navigation;
+
+import cz.cuni.amis.pogamut.base3d.worldview.object.ILocated;
+
+public interface IUT2004Navigation {
+
+    void navigate(ILocated target);
+
+    void setFocus(ILocated focus);
+
+    double getRemainingDistance();
+
+}

@@ -1,0 +1,65 @@
+// Stand-in for Pogamut's ImprovedShooting: chooses the weapon and fires at a target.
+package cz.cuni.amis.pogamut.ut2004.bot.command;
+
+import cz.cuni.amis.pogamut.base3d.worldview.object.ILocated;
+import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
+import cz.cuni.amis.pogamut.ut2004.agent.module.sensomotoric.Weapon;
+import cz.cuni.amis.pogamut.ut2004.agent.module.sensomotoric.Weaponry;
+import cz.cuni.amis.pogamut.ut2004.agent.module.sensor.AgentInfo;
+import cz.cuni.amis.pogamut.ut2004.agent.module.sensor.WeaponPref;
+import cz.cuni.amis.pogamut.ut2004.agent.module.sensor.WeaponPrefs;
+import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.ChangeWeapon;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Shoot;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.StopShooting;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Player;
+
+public class ImprovedShooting {
+
+    private final UT2004Bot bot;
+    private final AgentInfo info;
+
+    public ImprovedShooting(UT2004Bot bot, Weaponry weaponry, AgentInfo info) {
+        this.bot = bot;
+        this.info = info;
+    }
+
+    /** Fires at the target with the weapon the preferences choose for its distance; with none, with the weapon in hand. */
+    public WeaponPref shoot(WeaponPrefs weaponPrefs, ILocated target) {
+        WeaponPref pref = weaponPrefs.getWeaponPreference(info.getLocation().getDistance(target.getLocation()));
+        if (pref == null) {
+            fire(true, target);
+            return null;
+        }
+        change(pref.getWeapon());
+        fire(pref.isPrimary(), target);
+        return pref;
+    }
+
+    /** Fires the weapon at the target; false when the bot holds no such weapon. */
+    public boolean shoot(Weapon weapon, boolean primary, ILocated target) {
+        if (weapon == null) {
+            return false;
+        }
+        change(weapon.getType());
+        fire(primary, target);
+        return true;
+    }
+
+    public void stopShooting() {
+        bot.getAct().act(new StopShooting());
+    }
+
+    private void change(ItemType weapon) {
+        if (bot.getSelf().getWeapon() != weapon) {
+            bot.getAct().act(new ChangeWeapon(weapon));
+        }
+    }
+
+    private void fire(boolean primary, ILocated target) {
+        UnrealId id = target instanceof Player ? ((Player) target).getId() : null;
+        bot.getAct().act(new Shoot(id, target.getLocation(), !primary));
+    }
+
+}

@@ -1,0 +1,26 @@
+// Stand-in for GameBots' HearNoise message: a shot or a move was heard.
+package cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages;
+
+import cz.cuni.amis.pogamut.base3d.worldview.object.Rotation;
+import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
+
+public class HearNoise {
+
+    private final UnrealId source;
+    private final String type;
+    private final Rotation rotation;
+    private final double distance;
+
+    public HearNoise(UnrealId source, String type, Rotation rotation, double distance) {
+        this.source = source;
+        this.type = type;
+        this.rotation = rotation;
+        this.distance = distance;
+    }
+
+    /** How the bot must turn to face the noise. */
+    public Rotation getRotation() {
+        return rotation;
+    }
+
+}

@@ -1,0 +1,66 @@
+// Stand-in for GameBots' NavPoint: a node of the navigation graph, with its links kept live.
+package cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import cz.cuni.amis.pogamut.base.communication.worldview.object.IWorldObject;
+import cz.cuni.amis.pogamut.base3d.worldview.object.ILocated;
+import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
+import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
+
+public class NavPoint implements IWorldObject, ILocated {
+
+    private final UnrealId id;
+    private final Location location;
+    private final Item item;
+    private boolean visible;
+    private final Map<UnrealId, NavPointNeighbourLink> outgoingEdges = new LinkedHashMap<UnrealId, NavPointNeighbourLink>();
+    private final Map<UnrealId, NavPointNeighbourLink> incomingEdges = new LinkedHashMap<UnrealId, NavPointNeighbourLink>();
+
+    /** The item is the one spawning here, or null. */
+    public NavPoint(UnrealId id, Location location, Item item) {
+        this.id = id;
+        this.location = location;
+        this.item = item;
+    }
+
+    @Override
+    public UnrealId getId() {
+        return id;
+    }
+
+    @Override
+    public Location getLocation() {
+        return location;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    public Item getItemInstance() {
+        return item;
+    }
+
+    /** Links to other nav points, under the id of the nav point they lead to. */
+    public Map<UnrealId, NavPointNeighbourLink> getOutgoingEdges() {
+        return outgoingEdges;
+    }
+
+    /** Links from other nav points, under the id of the nav point they come from. */
+    public Map<UnrealId, NavPointNeighbourLink> getIncomingEdges() {
+        return incomingEdges;
+    }
+
+    /** Set by the server stand-in each tick. */
+    public void update(boolean visible) {
+        this.visible = visible;
+    }
+
+    @Override
+    public String toString() {
+        return "NavPoint[" + id + "]";
+    }
+
+}

@@ -1,0 +1,49 @@
+// Stand-in for GameBots' Player: another player, updated in place while it is seen.
+package cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages;
+
+import cz.cuni.amis.pogamut.base.communication.worldview.object.IWorldObject;
+import cz.cuni.amis.pogamut.base3d.worldview.object.ILocated;
+import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
+import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
+
+public class Player implements IWorldObject, ILocated {
+
+    private final UnrealId id;
+    private final String name;
+    private Location location;
+    private boolean visible;
+
+    public Player(UnrealId id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    @Override
+    public UnrealId getId() {
+        return id;
+    }
+
+    /** Where it was last seen. */
+    @Override
+    public Location getLocation() {
+        return location;
+    }
+
+    public boolean isVisible() {
+        return visible;
+    }
+
+    /** Set by the server stand-in each tick; the location only changes while the player is seen. */
+    public void update(boolean visible, Location location) {
+        this.visible = visible;
+        if (visible) {
+            this.location = location;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "Player[" + name + "]";
+    }
+
+}

@@ -1,0 +1,88 @@
+// Stand-in for GameBots' Self: the bot's own state, updated in place each tick.
+package cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages;
+
+import java.util.Collections;
+import java.util.Map;
+
+import cz.cuni.amis.pogamut.base.communication.worldview.object.IWorldObject;
+import cz.cuni.amis.pogamut.base3d.worldview.object.ILocated;
+import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
+import cz.cuni.amis.pogamut.base3d.worldview.object.Rotation;
+import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
+
+public class Self implements IWorldObject, ILocated {
+
+    private final UnrealId id;
+    private final String name;
+    private Location location = Location.NONE;
+    private Rotation rotation = new Rotation(0, 0, 0);
+    private Location velocity = Location.NONE;
+    private int health;
+    private int armor;
+    private boolean shooting;
+    private ItemType weapon;
+    private Map<ItemType, Integer> inventory = Collections.emptyMap();
+
+    public Self(UnrealId id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    @Override
+    public UnrealId getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public Location getLocation() {
+        return location;
+    }
+
+    public Rotation getRotation() {
+        return rotation;
+    }
+
+    public Location getVelocity() {
+        return velocity;
+    }
+
+    public int getHealth() {
+        return health;
+    }
+
+    public int getArmor() {
+        return armor;
+    }
+
+    public boolean isShooting() {
+        return shooting;
+    }
+
+    /** The weapon in hand. */
+    public ItemType getWeapon() {
+        return weapon;
+    }
+
+    /** The weapons held and the ammo held, each type with its amount (weapons count 1). */
+    public Map<ItemType, Integer> getInventory() {
+        return inventory;
+    }
+
+    /** Set by the server stand-in each tick. */
+    public void update(Location location, Rotation rotation, Location velocity, int health, int armor, boolean shooting, ItemType weapon, Map<ItemType, Integer> inventory) {
+        this.location = location;
+        this.rotation = rotation;
+        this.velocity = velocity;
+        this.health = health;
+        this.armor = armor;
+        this.shooting = shooting;
+        this.weapon = weapon;
+        this.inventory = inventory;
+    }
+
+}

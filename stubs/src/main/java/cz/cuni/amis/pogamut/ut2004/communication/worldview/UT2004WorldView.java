@@ -1,0 +1,82 @@
+// Stand-in for Pogamut's UT2004WorldView: one live object per id, and the listeners of events.
+// The server stand-in fills it, and all its events are delivered on the logic thread between ticks.
+package cz.cuni.amis.pogamut.ut2004.communication.worldview;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cz.cuni.amis.pogamut.base.communication.worldview.event.IWorldEventListener;
+import cz.cuni.amis.pogamut.base.communication.worldview.object.IWorldObject;
+import cz.cuni.amis.pogamut.base.communication.worldview.object.WorldObjectId;
+import cz.cuni.amis.pogamut.base3d.worldview.IVisionWorldView;
+
+public class UT2004WorldView implements IVisionWorldView {
+
+    private final Map<WorldObjectId, IWorldObject> objects = new LinkedHashMap<WorldObjectId, IWorldObject>();
+    private final Map<Class<?>, Map<WorldObjectId, IWorldObject>> byClass = new LinkedHashMap<Class<?>, Map<WorldObjectId, IWorldObject>>();
+    private final Map<Class<?>, List<IWorldEventListener<?>>> eventListeners = new LinkedHashMap<Class<?>, List<IWorldEventListener<?>>>();
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends IWorldObject> Map<WorldObjectId, T> getAll(Class<T> type) {
+        return (Map<WorldObjectId, T>) Collections.unmodifiableMap(classMap(type));
+    }
+
+    public IWorldObject get(WorldObjectId id) {
+        return objects.get(id);
+    }
+
+    public void addEventListener(Class<?> eventClass, IWorldEventListener<?> listener) {
+        List<IWorldEventListener<?>> listeners = eventListeners.get(eventClass);
+        if (listeners == null) {
+            listeners = new ArrayList<IWorldEventListener<?>>();
+            eventListeners.put(eventClass, listeners);
+        }
+        listeners.add(listener);
+    }
+
+    /** Keeps the object under its id and under its class and each of its supertypes. */
+    public void add(IWorldObject object) {
+        objects.put(object.getId(), object);
+        for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
+            classMap(type).put(object.getId(), object);
+            for (Class<?> implemented : type.getInterfaces()) {
+                classMap(implemented).put(object.getId(), object);
+            }
+        }
+    }
+
+    public void remove(IWorldObject object) {
+        objects.remove(object.getId());
+        for (Map<WorldObjectId, IWorldObject> map : byClass.values()) {
+            map.remove(object.getId());
+        }
+    }
+
+    /** Calls every listener of the event's class or of one of its supertypes. */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public void notify(Object event) {
+        List<IWorldEventListener> called = new ArrayList<IWorldEventListener>();
+        for (Map.Entry<Class<?>, List<IWorldEventListener<?>>> entry : eventListeners.entrySet()) {
+            if (entry.getKey().isInstance(event)) {
+                called.addAll(entry.getValue());
+            }
+        }
+        for (IWorldEventListener listener : called) {
+            listener.notify(event);
+        }
+    }
+
+    private Map<WorldObjectId, IWorldObject> classMap(Class<?> type) {
+        Map<WorldObjectId, IWorldObject> map = byClass.get(type);
+        if (map == null) {
+            map = new LinkedHashMap<WorldObjectId, IWorldObject>();
+            byClass.put(type, map);
+        }
+        return map;
+    }
+
+}

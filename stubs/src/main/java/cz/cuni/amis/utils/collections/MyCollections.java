@@ -1,0 +1,24 @@
+// Stand-in for Pogamut's MyCollections: collection helpers.
+package cz.cuni.amis.utils.collections;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Random;
+
+public class MyCollections {
+
+    private static final Random random = new Random();
+
+    /** A random element of the collection, or null when it is empty. */
+    public static <T> T getRandom(Collection<T> collection) {
+        if (collection.isEmpty()) {
+            return null;
+        }
+        Iterator<T> iterator = collection.iterator();
+        for (int i = random.nextInt(collection.size()); i > 0; i--) {
+            iterator.next();
+        }
+        return iterator.next();
+    }
+
+}
