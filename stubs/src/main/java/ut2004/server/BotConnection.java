@@ -6,8 +6,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import cz.cuni.amis.pogamut.base.communication.worldview.object.event.WorldObjectUpdatedEvent;
+import cz.cuni.amis.pogamut.base3d.worldview.object.Velocity;
 import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.GameInfo;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.IncomingProjectile;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Item;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPoint;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPointNeighbourLink;
@@ -25,6 +27,7 @@ public final class BotConnection {
     private final Map<GameMap.Node, NavPoint> navPoints = new LinkedHashMap<GameMap.Node, NavPoint>();
     private final Map<ItemSpot, Item> items = new LinkedHashMap<ItemSpot, Item>();
     private final Map<Pawn, Player> players = new LinkedHashMap<Pawn, Player>();
+    private Map<Projectile, IncomingProjectile> projectiles = new LinkedHashMap<Projectile, IncomingProjectile>();
 
     public BotConnection(Server server, Pawn pawn, UT2004WorldView world) {
         this.server = server;
@@ -40,7 +43,7 @@ public final class BotConnection {
             spawning.put(spot.node, item);
         }
         for (GameMap.Node node : server.map.nodes.values()) {
-            NavPoint navPoint = new NavPoint(UnrealId.get(server.map.name + "." + node.id), node.location, spawning.get(node));
+            NavPoint navPoint = new NavPoint(UnrealId.get(server.map.name + "." + node.id), node.location, node.playerStart, spawning.get(node));
             navPoints.put(node, navPoint);
             if (spawning.containsKey(node)) {
                 spawning.get(node).setNavPoint(navPoint);
@@ -73,11 +76,11 @@ public final class BotConnection {
 
     /** Updates what the bot sees of itself and the world, then hands it the events of the last tick. */
     public void sync() {
-        self.update(pawn.location, pawn.getRotation(), pawn.velocity, pawn.health, pawn.armor(), pawn.firing, pawn.weapon,
-                new LinkedHashMap<>(pawn.inventory));
+        self.update(pawn.location, pawn.getRotation(), new Velocity(pawn.velocity.x, pawn.velocity.y, pawn.velocity.z), pawn.health, pawn.lowArmor,
+                pawn.highArmor, pawn.adrenaline, pawn.firing, pawn.weapon, new LinkedHashMap<>(pawn.inventory));
         world.notify(new WorldObjectUpdatedEvent<Self>(self));
-        for (Map.Entry<GameMap.Node, NavPoint> entry : navPoints.entrySet()) {
-            entry.getValue().update(pawn.alive && server.canSee(pawn, entry.getKey().location));
+        for (NavPoint navPoint : world.getAll(NavPoint.class).values()) {
+            navPoint.update(pawn.alive && server.canSee(pawn, navPoint.getLocation()));
         }
         for (Map.Entry<ItemSpot, Item> entry : items.entrySet()) {
             entry.getValue().update(pawn.alive && entry.getKey().spawned && server.canSee(pawn, entry.getKey().node.location));
@@ -97,6 +100,23 @@ public final class BotConnection {
                 player.update(visible, other.location);
             }
         }
+        Map<Projectile, IncomingProjectile> seen = new LinkedHashMap<Projectile, IncomingProjectile>();
+        for (Projectile projectile : server.projectiles) {
+            if (pawn.alive && server.canSee(pawn, projectile.location)) {
+                IncomingProjectile incoming = projectiles.remove(projectile);
+                if (incoming == null) {
+                    incoming = new IncomingProjectile(projectile.id);
+                    world.add(incoming);
+                }
+                incoming.update(projectile.location, new Velocity(projectile.velocity.x, projectile.velocity.y, projectile.velocity.z));
+                seen.put(projectile, incoming);
+                world.notify(new WorldObjectUpdatedEvent<IncomingProjectile>(incoming));
+            }
+        }
+        for (IncomingProjectile gone : projectiles.values()) {
+            world.remove(gone);
+        }
+        projectiles = seen;
         for (Object event : pawn.takeInbox()) {
             world.notify(event);
         }

@@ -14,10 +14,12 @@ import cz.cuni.amis.pogamut.base3d.worldview.object.Rotation;
 import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.ChangeWeapon;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Combo;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Dodge;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Jump;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Move;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Rotate;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.SendMessage;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Shoot;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Stop;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.StopShooting;
@@ -60,6 +62,9 @@ public final class Pawn {
     public boolean alive;
     double respawnAt;
     public double uDamageUntil;
+    /** The combo running, e.g. xGame.ComboDefensive, or null. */
+    public String combo;
+    double comboUntil;
     public int frags, deaths;
     double lastNoise = -1;
 
@@ -125,6 +130,7 @@ public final class Pawn {
         lowArmor = 0;
         highArmor = 0;
         uDamageUntil = 0;
+        combo = null;
         inventory.clear();
         inventory.put(SHIELD_GUN, 1);
         inventory.put(SHIELD_GUN_AMMO, 100);
@@ -181,6 +187,15 @@ public final class Pawn {
             server.fire(this);
         } else if (command instanceof StopShooting) {
             firing = false;
+        } else if (command instanceof Combo) {
+            if (adrenaline >= 100 && combo == null) {
+                adrenaline = 0;
+                combo = ((Combo) command).getType();
+                comboUntil = server.time + Rules.COMBO_TIME;
+                server.record("combo", this, null, combo, 0);
+            }
+        } else if (command instanceof SendMessage) {
+            server.record("chat", this, null, ((SendMessage) command).getText(), 0);
         } else if (command instanceof ChangeWeapon) {
             ItemType type = ((ChangeWeapon) command).getWeapon();
             if (inventory.containsKey(type) && type.getCategory() == ItemType.Category.WEAPON) {

@@ -5,7 +5,7 @@ import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
 
 public final class Record {
 
-    /** join, spawn, pickup, shot, damage, kill, dodge, jump, noise, end. */
+    /** join, spawn, pickup, shot, damage, kill, dodge, jump, noise, combo, chat, end. */
     public final String kind;
     public final double time;
     public final String actor;

@@ -1,5 +1,6 @@
 // Part of the UT2004 server stand-in: the plain rules of its deathmatch (movement, senses, weapons, pickups).
-// The public part is what the Pogamut stand-in asks of the server: weapons' ammo and items' respawn times.
+// The public part is what the Pogamut stand-in asks of the server: weapons' ammo, what a player can pick up,
+// items' respawn times and lines of sight.
 package ut2004.server;
 
 import static cz.cuni.amis.pogamut.ut2004.communication.messages.UT2004ItemType.*;
@@ -7,6 +8,7 @@ import static cz.cuni.amis.pogamut.ut2004.communication.messages.UT2004ItemType.
 import java.util.HashMap;
 import java.util.Map;
 
+import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
 
 public final class Rules {
@@ -30,6 +32,8 @@ public final class Rules {
     static final double RESPAWN_DELAY = 1.5;
     static final double U_DAMAGE_TIME = 30;
     static final int KILL_ADRENALINE = 25;
+    /** Game seconds a combo lasts; the defensive combo heals 2 health a tick meanwhile. */
+    static final double COMBO_TIME = 15;
 
     /** One fire mode of a gun; a speed of 0 is an instant hit. */
     static final class Mode {
@@ -118,6 +122,45 @@ public final class Rules {
 
     public static ItemType secondaryAmmo(ItemType weapon) {
         return GUNS.get(weapon).secondaryAmmo;
+    }
+
+    public static int maxAmmo(ItemType ammo) {
+        return MAX_AMMO.get(ammo);
+    }
+
+    /** The weapon firing this ammo, or null. */
+    public static ItemType weaponForAmmo(ItemType ammo) {
+        for (Map.Entry<ItemType, Gun> gun : GUNS.entrySet()) {
+            if (gun.getValue().primaryAmmo == ammo || gun.getValue().secondaryAmmo == ammo) {
+                return gun.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** Whether a player with this health, armor, adrenaline and inventory takes anything from the item. */
+    public static boolean canPickUp(ItemType type, int health, int lowArmor, int highArmor, int adrenaline, Map<ItemType, Integer> inventory) {
+        if (type == HEALTH_PACK) {
+            return health < 100;
+        } else if (type == MINI_HEALTH_PACK || type == SUPER_HEALTH_PACK) {
+            return health < 199;
+        } else if (type == SHIELD_PACK) {
+            return lowArmor < 50;
+        } else if (type == SUPER_SHIELD_PACK) {
+            return highArmor < 100;
+        } else if (type == ADRENALINE_PACK) {
+            return adrenaline < 100;
+        } else if (type.getCategory() == ItemType.Category.WEAPON) {
+            return !inventory.containsKey(type) || inventory.getOrDefault(primaryAmmo(type), 0) < maxAmmo(primaryAmmo(type));
+        } else if (type.getCategory() == ItemType.Category.AMMO) {
+            return inventory.getOrDefault(type, 0) < maxAmmo(type);
+        }
+        return true;
+    }
+
+    /** Whether one point can be seen from the other: the stand-in has no walls, only a range of sight. */
+    public static boolean inLineOfSight(Location from, Location to) {
+        return from.getDistance(to) <= SIGHT;
     }
 
     /** Seconds until a picked-up item of this type is back. */

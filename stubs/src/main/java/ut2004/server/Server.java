@@ -19,6 +19,7 @@ import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Rotation;
 import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.BotDamaged;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.BotKilled;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.HearNoise;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.HearPickup;
@@ -70,7 +71,7 @@ public final class Server {
         System.out.println("UT2004 server stand-in: map " + server.map.name + ", " + settings.time + " s, "
                 + settings.opponents + " opponent(s), seed " + settings.seed + (settings.paced ? "" : ", unpaced"));
         for (int i = 1; i <= settings.opponents; i++) {
-            Pawn pawn = server.join("Native" + i, 6, true);
+            Pawn pawn = server.join("Native" + i, null, 6, true);
             server.natives.add(new NativeBot(server, pawn));
             server.spawn(pawn);
         }
@@ -87,10 +88,10 @@ public final class Server {
         return time;
     }
 
-    public Pawn join(String name, int skill, boolean nativeBot) {
+    public Pawn join(String name, String skin, int skill, boolean nativeBot) {
         Pawn pawn = new Pawn(this, name, skill, UnrealId.get(map.name + ".xPawn" + pawns.size()), nativeBot);
         pawns.add(pawn);
-        record("join", pawn, null, "skill " + skill, 0);
+        record("join", pawn, null, "skill " + skill + (skin == null ? "" : ", skin " + skin), 0);
         return pawn;
     }
 
@@ -162,6 +163,12 @@ public final class Server {
             }
         }
         for (Pawn pawn : pawns) {
+            if (pawn.combo != null && pawn.comboUntil <= time) {
+                pawn.combo = null;
+            }
+            if (pawn.alive && "xGame.ComboDefensive".equals(pawn.combo)) {
+                pawn.health = Math.min(199, pawn.health + 2);
+            }
             if (!pawn.alive && pawn.respawnAt <= time) {
                 spawn(pawn);
             }
@@ -320,40 +327,23 @@ public final class Server {
 
     /** Gives the pawn what the item holds; false when it can take none of it. */
     private boolean pickUp(Pawn pawn, ItemType type) {
+        if (!Rules.canPickUp(type, pawn.health, pawn.lowArmor, pawn.highArmor, pawn.adrenaline, pawn.inventory)) {
+            return false;
+        }
         if (type == HEALTH_PACK || type == MINI_HEALTH_PACK || type == SUPER_HEALTH_PACK) {
-            int max = type == HEALTH_PACK ? 100 : 199;
-            if (pawn.health >= max) {
-                return false;
-            }
-            pawn.health = Math.min(max, pawn.health + (type == HEALTH_PACK ? 25 : type == MINI_HEALTH_PACK ? 5 : 100));
+            pawn.health = Math.min(type == HEALTH_PACK ? 100 : 199, pawn.health + (type == HEALTH_PACK ? 25 : type == MINI_HEALTH_PACK ? 5 : 100));
         } else if (type == SHIELD_PACK) {
-            if (pawn.lowArmor >= 50) {
-                return false;
-            }
             pawn.lowArmor = 50;
         } else if (type == SUPER_SHIELD_PACK) {
-            if (pawn.highArmor >= 100) {
-                return false;
-            }
             pawn.highArmor = 100;
         } else if (type == U_DAMAGE_PACK) {
             pawn.uDamageUntil = time + Rules.U_DAMAGE_TIME;
         } else if (type == ADRENALINE_PACK) {
-            if (pawn.adrenaline >= 100) {
-                return false;
-            }
             pawn.adrenaline = Math.min(100, pawn.adrenaline + 10);
         } else if (type.getCategory() == ItemType.Category.WEAPON) {
-            Rules.Gun gun = Rules.GUNS.get(type);
-            if (pawn.inventory.containsKey(type) && ammo(pawn, gun.primaryAmmo) >= Rules.MAX_AMMO.get(gun.primaryAmmo)) {
-                return false;
-            }
             pawn.inventory.put(type, 1);
-            addAmmo(pawn, gun.primaryAmmo, gun.pickupAmmo);
+            addAmmo(pawn, Rules.primaryAmmo(type), Rules.GUNS.get(type).pickupAmmo);
         } else if (type.getCategory() == ItemType.Category.AMMO) {
-            if (ammo(pawn, type) >= Rules.MAX_AMMO.get(type)) {
-                return false;
-            }
             addAmmo(pawn, type, Rules.AMMO_PICKUP.get(type));
         }
         return true;
@@ -439,6 +429,7 @@ public final class Server {
         victim.lowArmor -= absorbed - fromHigh;
         victim.health -= damage - absorbed;
         record("damage", instigator, victim, damageType, damage);
+        victim.inbox.add(new BotDamaged(damage, damageType, canSee(victim, instigator.location) ? instigator.id : null));
         if (victim.health <= 0) {
             kill(victim, instigator, damageType);
         }

@@ -31,6 +31,11 @@ public class Flag<T> {
         listeners.add(listener);
     }
 
+    /** In Pogamut a listener held strongly, not weakly; the stand-in holds every listener strongly. */
+    public void addStrongListener(FlagListener<T> listener) {
+        listeners.add(listener);
+    }
+
     public ImmutableFlag<T> getImmutable() {
         return new ImmutableFlag<T>(this);
     }

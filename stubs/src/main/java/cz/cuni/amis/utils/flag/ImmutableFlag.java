@@ -17,4 +17,8 @@ public class ImmutableFlag<T> {
         flag.addListener(listener);
     }
 
+    public void addStrongListener(FlagListener<T> listener) {
+        flag.addStrongListener(listener);
+    }
+
 }

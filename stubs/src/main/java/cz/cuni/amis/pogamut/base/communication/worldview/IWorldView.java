@@ -11,4 +11,7 @@ public interface IWorldView {
     /** A live, read-only view of all objects of this class. */
     <T extends IWorldObject> Map<WorldObjectId, T> getAll(Class<T> type);
 
+    /** The object of this id, or null. */
+    IWorldObject get(WorldObjectId id);
+
 }

@@ -24,6 +24,10 @@ public class Location implements ILocated {
         return new Location(x + l.x, y + l.y, z + l.z);
     }
 
+    public Location add(Velocity v) {
+        return new Location(x + v.x, y + v.y, z + v.z);
+    }
+
     public Location sub(Location l) {
         return new Location(x - l.x, y - l.y, z - l.z);
     }

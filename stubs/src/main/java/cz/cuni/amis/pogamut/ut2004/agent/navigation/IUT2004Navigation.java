@@ -11,4 +11,11 @@ public interface IUT2004Navigation {
 
     double getRemainingDistance();
 
+    boolean isNavigating();
+
+    void stopNavigation();
+
+    /** Where to go on once the current target is reached. */
+    void setContinueTo(ILocated target);
+
 }

@@ -5,6 +5,7 @@ import java.util.List;
 
 import cz.cuni.amis.pogamut.base.agent.navigation.IPathExecutorState;
 import cz.cuni.amis.pogamut.base.agent.navigation.IPathFuture;
+import cz.cuni.amis.pogamut.base.agent.navigation.IStuckDetector;
 import cz.cuni.amis.pogamut.base3d.worldview.object.ILocated;
 import cz.cuni.amis.utils.flag.ImmutableFlag;
 
@@ -28,5 +29,8 @@ public interface IUT2004PathExecutor<PATH_ELEMENT extends ILocated> {
     void setFocus(ILocated focus);
 
     IUT2004PathNavigator<PATH_ELEMENT> getNavigator();
+
+    /** The executor gets STUCK when the detector says so. */
+    void addStuckDetector(IStuckDetector detector);
 
 }

@@ -6,6 +6,7 @@ package cz.cuni.amis.pogamut.ut2004.agent.navigation;
 import java.util.ArrayList;
 import java.util.List;
 
+import cz.cuni.amis.pogamut.base.agent.navigation.PathExecutorState;
 import cz.cuni.amis.pogamut.base.agent.navigation.impl.PrecomputedPathFuture;
 import cz.cuni.amis.pogamut.base3d.worldview.object.ILocated;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
@@ -25,6 +26,7 @@ public class UT2004Navigation implements IUT2004Navigation {
     private final AgentInfo info;
     private ILocated target;
     private Location plannedTo;
+    private ILocated continueTo;
 
     public UT2004Navigation(UT2004Bot bot, IUT2004PathExecutor<ILocated> executor, FloydWarshallMap fwMap, AgentInfo info) {
         this.bot = bot;
@@ -32,6 +34,13 @@ public class UT2004Navigation implements IUT2004Navigation {
         this.fwMap = fwMap;
         this.info = info;
         bot.addBeforeLogic(this::tick);
+        executor.getState().addListener(state -> {
+            if (state.getState() == PathExecutorState.TARGET_REACHED && continueTo != null) {
+                ILocated next = continueTo;
+                continueTo = null;
+                navigate(next);
+            }
+        });
     }
 
     /** Goes to the target; the same target again changes nothing while on the way; null stops. */
@@ -56,8 +65,20 @@ public class UT2004Navigation implements IUT2004Navigation {
         executor.followPath(new PrecomputedPathFuture<ILocated>(info.getNearestNavPoint(), target, path));
     }
 
+    @Override
+    public boolean isNavigating() {
+        return executor.isExecuting();
+    }
+
+    @Override
+    public void setContinueTo(ILocated target) {
+        continueTo = target;
+    }
+
+    @Override
     public void stopNavigation() {
         target = null;
+        continueTo = null;
         executor.stop();
         bot.getAct().act(new Stop());
     }

@@ -1,6 +1,6 @@
 // Stand-in for Pogamut's UT2004PathExecutor: follows a path through its navigator, once per tick, and reports
 // PATH_COMPUTED, PATH_COMPUTATION_FAILED, SWITCHED_TO_ANOTHER_PATH_ELEMENT, TARGET_REACHED, STUCK or STOPPED on
-// its state flag. It stops when the bot dies.
+// its state flag. Its stuck detectors are asked each tick. It stops when the bot dies.
 package cz.cuni.amis.pogamut.ut2004.agent.navigation;
 
 import java.util.ArrayList;
@@ -9,6 +9,7 @@ import java.util.List;
 
 import cz.cuni.amis.pogamut.base.agent.navigation.IPathExecutorState;
 import cz.cuni.amis.pogamut.base.agent.navigation.IPathFuture;
+import cz.cuni.amis.pogamut.base.agent.navigation.IStuckDetector;
 import cz.cuni.amis.pogamut.base.agent.navigation.PathExecutorState;
 import cz.cuni.amis.pogamut.base.agent.navigation.impl.BasePathExecutorState;
 import cz.cuni.amis.pogamut.base.communication.worldview.event.IWorldEventListener;
@@ -30,6 +31,7 @@ public class UT2004PathExecutor<PATH_ELEMENT extends ILocated> implements IUT200
     private int index;
     private boolean executing;
     private ILocated focus;
+    private final List<IStuckDetector> stuckDetectors = new ArrayList<IStuckDetector>();
 
     public UT2004PathExecutor(UT2004Bot bot, AgentInfo info, AdvancedLocomotion move, IUT2004PathNavigator<PATH_ELEMENT> navigator) {
         this.info = info;
@@ -53,11 +55,19 @@ public class UT2004PathExecutor<PATH_ELEMENT extends ILocated> implements IUT200
         path = new ArrayList<PATH_ELEMENT>(computed);
         index = 0;
         executing = true;
+        for (IStuckDetector detector : stuckDetectors) {
+            detector.reset(path.get(path.size() - 1));
+        }
         navigator.newPath(path);
         setState(PathExecutorState.PATH_COMPUTED);
     }
 
     private void tick() {
+        for (IStuckDetector detector : stuckDetectors) {
+            if (executing && detector.isStuck()) {
+                stuck();
+            }
+        }
         if (executing) {
             navigator.navigate(focus);
         }
@@ -132,6 +142,11 @@ public class UT2004PathExecutor<PATH_ELEMENT extends ILocated> implements IUT200
     @Override
     public void setFocus(ILocated focus) {
         this.focus = focus;
+    }
+
+    @Override
+    public void addStuckDetector(IStuckDetector detector) {
+        stuckDetectors.add(detector);
     }
 
     @Override

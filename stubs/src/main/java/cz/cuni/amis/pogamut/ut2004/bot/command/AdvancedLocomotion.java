@@ -8,6 +8,7 @@ import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Dodge;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Jump;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Move;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Rotate;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.TurnTo;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Player;
 
@@ -28,6 +29,16 @@ public class AdvancedLocomotion {
         } else {
             bot.getAct().act(new TurnTo().setLocation(target.getLocation()));
         }
+    }
+
+    /** Runs straight to the target. */
+    public void moveTo(ILocated target) {
+        bot.getAct().act(new Move().setFirstLocation(target.getLocation()));
+    }
+
+    /** Turns by this many degrees, to the right when positive. */
+    public void turnHorizontal(int degrees) {
+        bot.getAct().act(new Rotate(degrees * 65536 / 360, "Horizontal"));
     }
 
     /** Dodges back, away from the given point in front of the bot. */

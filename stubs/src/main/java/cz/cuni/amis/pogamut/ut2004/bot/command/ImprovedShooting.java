@@ -9,8 +9,6 @@ import cz.cuni.amis.pogamut.ut2004.agent.module.sensor.AgentInfo;
 import cz.cuni.amis.pogamut.ut2004.agent.module.sensor.WeaponPref;
 import cz.cuni.amis.pogamut.ut2004.agent.module.sensor.WeaponPrefs;
 import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
-import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
-import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.ChangeWeapon;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Shoot;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.StopShooting;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Player;
@@ -20,8 +18,11 @@ public class ImprovedShooting {
     private final UT2004Bot bot;
     private final AgentInfo info;
 
+    private final Weaponry weaponry;
+
     public ImprovedShooting(UT2004Bot bot, Weaponry weaponry, AgentInfo info) {
         this.bot = bot;
+        this.weaponry = weaponry;
         this.info = info;
     }
 
@@ -32,7 +33,7 @@ public class ImprovedShooting {
             fire(true, target);
             return null;
         }
-        change(pref.getWeapon());
+        weaponry.changeWeapon(pref.getWeapon());
         fire(pref.isPrimary(), target);
         return pref;
     }
@@ -42,19 +43,13 @@ public class ImprovedShooting {
         if (weapon == null) {
             return false;
         }
-        change(weapon.getType());
+        weaponry.changeWeapon(weapon.getType());
         fire(primary, target);
         return true;
     }
 
     public void stopShooting() {
         bot.getAct().act(new StopShooting());
-    }
-
-    private void change(ItemType weapon) {
-        if (bot.getSelf().getWeapon() != weapon) {
-            bot.getAct().act(new ChangeWeapon(weapon));
-        }
     }
 
     private void fire(boolean primary, ILocated target) {

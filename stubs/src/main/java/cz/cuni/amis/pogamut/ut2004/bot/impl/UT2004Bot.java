@@ -90,7 +90,7 @@ public class UT2004Bot {
         controller.initializeController(this);
         controller.prepareBot(this);
         Initialize init = controller.getInitializeCommand();
-        pawn = server.join(init.getName() == null ? agentName : init.getName(), init.getDesiredSkill() == null ? 3 : init.getDesiredSkill(), false);
+        pawn = server.join(init.getName() == null ? agentName : init.getName(), init.getSkin(), init.getDesiredSkill() == null ? 3 : init.getDesiredSkill(), false);
         connection = new BotConnection(server, pawn, worldView);
         controller.botInitialized(connection.getGameInfo(), new ConfigChange(), new InitedMessage());
         server.spawn(pawn);

@@ -10,7 +10,9 @@ import java.util.Map;
 
 import cz.cuni.amis.pogamut.base.communication.worldview.event.IWorldEventListener;
 import cz.cuni.amis.pogamut.base.communication.worldview.object.IWorldObject;
+import cz.cuni.amis.pogamut.base.communication.worldview.object.IWorldObjectEventListener;
 import cz.cuni.amis.pogamut.base.communication.worldview.object.WorldObjectId;
+import cz.cuni.amis.pogamut.base.communication.worldview.object.event.WorldObjectEvent;
 import cz.cuni.amis.pogamut.base3d.worldview.IVisionWorldView;
 
 public class UT2004WorldView implements IVisionWorldView {
@@ -25,6 +27,7 @@ public class UT2004WorldView implements IVisionWorldView {
         return (Map<WorldObjectId, T>) Collections.unmodifiableMap(classMap(type));
     }
 
+    @Override
     public IWorldObject get(WorldObjectId id) {
         return objects.get(id);
     }
@@ -36,6 +39,16 @@ public class UT2004WorldView implements IVisionWorldView {
             eventListeners.put(eventClass, listeners);
         }
         listeners.add(listener);
+    }
+
+    /** Listens to the events of this class about objects of that class. */
+    @SuppressWarnings({ "unchecked", "rawtypes" })
+    public void addObjectListener(final Class<?> objectClass, final Class<?> eventClass, final IWorldObjectEventListener<?, ?> listener) {
+        addEventListener(eventClass, (IWorldEventListener) event -> {
+            if (objectClass.isInstance(((WorldObjectEvent<?>) event).getObject())) {
+                ((IWorldObjectEventListener) listener).notify(event);
+            }
+        });
     }
 
     /** Keeps the object under its id and under its class and each of its supertypes. */

@@ -6,6 +6,7 @@ import java.util.Map;
 import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.UT2004ItemType;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.ChangeWeapon;
 import ut2004.server.Rules;
 
 public class Weaponry {
@@ -30,6 +31,39 @@ public class Weaponry {
             return null;
         }
         return new Weapon(weapon, inventory().getOrDefault(Rules.primaryAmmo(weapon), 0), inventory().getOrDefault(Rules.secondaryAmmo(weapon), 0));
+    }
+
+    /** Ammo of this type held. */
+    public int getAmmo(ItemType ammoType) {
+        return inventory().getOrDefault(ammoType, 0);
+    }
+
+    public int getMaxAmmo(ItemType ammoType) {
+        return Rules.maxAmmo(ammoType);
+    }
+
+    /** The weapon firing this ammo, or null. */
+    public ItemType getWeaponForAmmo(ItemType ammoType) {
+        return Rules.weaponForAmmo(ammoType);
+    }
+
+    public ItemType getPrimaryWeaponAmmoType(ItemType weapon) {
+        return Rules.primaryAmmo(weapon);
+    }
+
+    public int getPrimaryWeaponAmmo(ItemType weapon) {
+        return getAmmo(Rules.primaryAmmo(weapon));
+    }
+
+    /** Takes the weapon in hand; false when the bot does not hold it. */
+    public boolean changeWeapon(ItemType weapon) {
+        if (!hasWeapon(weapon)) {
+            return false;
+        }
+        if (bot.getSelf().getWeapon() != weapon) {
+            bot.getAct().act(new ChangeWeapon(weapon));
+        }
+        return true;
     }
 
     /** Whether it holds the weapon and can fire its primary mode (the shield gun's needs no ammo). */

@@ -4,6 +4,7 @@ package cz.cuni.amis.pogamut.ut2004.agent.module.sensor;
 import cz.cuni.amis.pogamut.base3d.worldview.object.ILocated;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Rotation;
+import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
 import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPoint;
 
@@ -28,6 +29,18 @@ public class AgentInfo {
         return bot.getSelf().getArmor();
     }
 
+    public UnrealId getId() {
+        return bot.getSelf().getId();
+    }
+
+    public Integer getLowArmor() {
+        return bot.getSelf().getLowArmor();
+    }
+
+    public Integer getHighArmor() {
+        return bot.getSelf().getHighArmor();
+    }
+
     public Location getLocation() {
         return bot.getSelf().getLocation();
     }
@@ -38,6 +51,10 @@ public class AgentInfo {
 
     public boolean isShooting() {
         return bot.getSelf().isShooting();
+    }
+
+    public Double getDistance(ILocated location) {
+        return getLocation().getDistance(location.getLocation());
     }
 
     /** The nav point nearest to the bot. */

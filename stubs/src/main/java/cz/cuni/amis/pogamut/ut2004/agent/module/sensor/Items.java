@@ -15,6 +15,7 @@ import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.HearPickup;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Item;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.ItemPickedUp;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Self;
 import ut2004.server.Rules;
 
 public class Items {
@@ -32,23 +33,47 @@ public class Items {
         bot.addBeforeLogic(this::look);
     }
 
-    /** Every pickup of the map, under its id. */
-    public Map<UnrealId, Item> getKnownPickups() {
-        Map<UnrealId, Item> known = new LinkedHashMap<UnrealId, Item>();
+    /** Every item of the map, under its id. */
+    public Map<UnrealId, Item> getAllItems() {
+        Map<UnrealId, Item> all = new LinkedHashMap<UnrealId, Item>();
         for (Item item : bot.getWorldView().getAll(Item.class).values()) {
-            known.put(item.getId(), item);
+            all.put(item.getId(), item);
         }
-        return Collections.unmodifiableMap(known);
+        return Collections.unmodifiableMap(all);
+    }
+
+    public Map<UnrealId, Item> getAllItems(ItemType type) {
+        Map<UnrealId, Item> all = new LinkedHashMap<UnrealId, Item>();
+        for (Item item : getAllItems().values()) {
+            if (item.getType() == type) {
+                all.put(item.getId(), item);
+            }
+        }
+        return all;
+    }
+
+    /** Every pickup of the map: the map's items are all known from the start. */
+    public Map<UnrealId, Item> getKnownPickups() {
+        return getAllItems();
     }
 
     public Map<UnrealId, Item> getKnownPickups(ItemType type) {
-        Map<UnrealId, Item> known = new LinkedHashMap<UnrealId, Item>();
-        for (Item item : getKnownPickups().values()) {
-            if (item.getType() == type) {
-                known.put(item.getId(), item);
-            }
-        }
-        return known;
+        return getAllItems(type);
+    }
+
+    public Item getItem(UnrealId id) {
+        return (Item) bot.getWorldView().get(id);
+    }
+
+    /** Whether the bot would take anything from the item, as it is now. */
+    public boolean isPickable(Item item) {
+        Self self = bot.getSelf();
+        return Rules.canPickUp(item.getType(), self.getHealth(), self.getLowArmor(), self.getHighArmor(), self.getAdrenaline(), self.getInventory());
+    }
+
+    /** Seconds until a picked-up item is back. */
+    public double getItemRespawnTime(Item item) {
+        return Rules.respawnTime(item.getType());
     }
 
     /** The pickups of this type believed spawned. */

@@ -1,12 +1,18 @@
-// Stand-in for Pogamut's NavigationGraphBuilder: edits the bot's navigation graph. Ids are given without the
-// map's prefix and get "<map name>."; ids that already carry it are kept. Removing a link that is not there
-// changes nothing.
+// Stand-in for Pogamut's NavigationGraphBuilder: edits the bot's navigation graph, which path planning then
+// uses. Ids are given without the map's prefix and get "<map name>."; ids that already carry it are kept.
+// Removing a link that is not there changes nothing; linking to or modifying a nav point that does not exist
+// is an error naming its id.
 package cz.cuni.amis.pogamut.ut2004.agent.module.sensor;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
 import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
 import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPoint;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPointNeighbourLink;
+import cz.cuni.amis.utils.exception.PogamutException;
 
 public class NavigationGraphBuilder {
 
@@ -14,6 +20,11 @@ public class NavigationGraphBuilder {
 
     public NavigationGraphBuilder(UT2004Bot bot) {
         this.bot = bot;
+    }
+
+    /** Whether the map is of this name, in any case. */
+    public boolean isMapName(String name) {
+        return bot.getServer().map.name.equalsIgnoreCase(name);
     }
 
     /** Removes the one-way link from one nav point to the other. */
@@ -28,6 +39,141 @@ public class NavigationGraphBuilder {
         if (link != null) {
             bot.graphChanged();
         }
+    }
+
+    /** Adds a one-way link from one nav point to the other. */
+    public void createSimpleEdge(String fromNavPointId, String toNavPointId) {
+        link(existing(fromNavPointId), existing(toNavPointId), 1);
+    }
+
+    /** Adds links both ways between the two nav points. */
+    public void createSimpleEdgesBetween(String navPointId1, String navPointId2) {
+        createSimpleEdge(navPointId1, navPointId2);
+        createSimpleEdge(navPointId2, navPointId1);
+    }
+
+    public NewNavPointBuilder newNavPoint(String navPointId) {
+        return new NewNavPointBuilder(navPointId);
+    }
+
+    public ExistingNavPointModifier modifyNavPoint(String navPointId) {
+        return new ExistingNavPointModifier(existing(navPointId));
+    }
+
+    /** A new nav point, with links to existing ones, made by createNavPoint(). */
+    public class NewNavPointBuilder {
+
+        private String navPointId;
+        private Location location;
+        private final List<String> edgesTo = new ArrayList<String>();
+
+        NewNavPointBuilder(String navPointId) {
+            this.navPointId = navPointId;
+        }
+
+        public NewNavPointBuilder setLocation(double x, double y, double z) {
+            location = new Location(x, y, z);
+            return this;
+        }
+
+        public NewNavPointBuilder setId(String navPointId) {
+            this.navPointId = navPointId;
+            return this;
+        }
+
+        public NewNavPointEdgeBuilder newEdgeTo(String navPointId) {
+            return new NewNavPointEdgeBuilder(this, navPointId);
+        }
+
+        public void createNavPoint() {
+            NavPoint navPoint = new NavPoint(id(navPointId), location, false, null);
+            List<NavPoint> targets = new ArrayList<NavPoint>();
+            for (String to : edgesTo) {
+                targets.add(existing(to));
+            }
+            bot.getWorldView().add(navPoint);
+            for (NavPoint to : targets) {
+                link(navPoint, to, 1);
+            }
+            bot.graphChanged();
+        }
+
+    }
+
+    public class NewNavPointEdgeBuilder {
+
+        private final NewNavPointBuilder navPoint;
+        private final String to;
+
+        NewNavPointEdgeBuilder(NewNavPointBuilder navPoint, String to) {
+            this.navPoint = navPoint;
+            this.to = to;
+        }
+
+        public NewNavPointBuilder createEdge() {
+            navPoint.edgesTo.add(to);
+            return navPoint;
+        }
+
+    }
+
+    /** Changes an existing nav point; each createEdge() takes effect at once. */
+    public class ExistingNavPointModifier {
+
+        private final NavPoint navPoint;
+
+        ExistingNavPointModifier(NavPoint navPoint) {
+            this.navPoint = navPoint;
+        }
+
+        public ExistingNavPointEdgeBuilder createEdgeTo(String navPointId) {
+            return new ExistingNavPointEdgeBuilder(this, existing(navPointId));
+        }
+
+    }
+
+    public class ExistingNavPointEdgeBuilder {
+
+        private final ExistingNavPointModifier modifier;
+        private final NavPoint to;
+        private int flags = 1;
+
+        ExistingNavPointEdgeBuilder(ExistingNavPointModifier modifier, NavPoint to) {
+            this.modifier = modifier;
+            this.to = to;
+        }
+
+        /** The link needs a jump. */
+        public ExistingNavPointEdgeBuilder setJumpFlag() {
+            flags |= NavPointNeighbourLink.R_JUMP;
+            return this;
+        }
+
+        /** The jump the link needs; the stand-in's runners jump by the rise they meet, so only the jump flag is kept. */
+        public ExistingNavPointEdgeBuilder setNeededJump(double x, double y, double z) {
+            return setJumpFlag();
+        }
+
+        public ExistingNavPointModifier createEdge() {
+            link(modifier.navPoint, to, flags);
+            return modifier;
+        }
+
+    }
+
+    private void link(NavPoint from, NavPoint to, int flags) {
+        NavPointNeighbourLink link = new NavPointNeighbourLink(from, to, flags);
+        from.getOutgoingEdges().put(to.getId(), link);
+        to.getIncomingEdges().put(from.getId(), link);
+        bot.graphChanged();
+    }
+
+    private NavPoint existing(String navPointId) {
+        NavPoint navPoint = (NavPoint) bot.getWorldView().get(id(navPointId));
+        if (navPoint == null) {
+            throw new PogamutException("There is no nav point " + id(navPointId));
+        }
+        return navPoint;
     }
 
     private UnrealId id(String navPointId) {

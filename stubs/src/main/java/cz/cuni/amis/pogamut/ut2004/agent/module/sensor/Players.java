@@ -1,6 +1,10 @@
 // Stand-in for Pogamut's Players: the other players the bot knows of; in a deathmatch all are enemies.
 package cz.cuni.amis.pogamut.ut2004.agent.module.sensor;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
 import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Player;
 
@@ -10,6 +14,15 @@ public class Players {
 
     public Players(UT2004Bot bot) {
         this.bot = bot;
+    }
+
+    /** Every player the bot has seen; in a deathmatch all are enemies. */
+    public Map<UnrealId, Player> getEnemies() {
+        Map<UnrealId, Player> enemies = new LinkedHashMap<UnrealId, Player>();
+        for (Player player : bot.getWorldView().getAll(Player.class).values()) {
+            enemies.put(player.getId(), player);
+        }
+        return enemies;
     }
 
     public boolean canSeePlayers() {

@@ -4,6 +4,7 @@ package cz.cuni.amis.pogamut.ut2004.agent.module.sensor;
 import cz.cuni.amis.pogamut.base.communication.worldview.event.IWorldEventListener;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Rotation;
 import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.BotDamaged;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.HearNoise;
 
 public class Senses {
@@ -11,6 +12,7 @@ public class Senses {
     private final AgentInfo info;
     private HearNoise lastNoise;
     private double lastNoiseTime = -1;
+    private double lastDamageTime = -1;
 
     public Senses(UT2004Bot bot, AgentInfo info) {
         this.info = info;
@@ -18,11 +20,17 @@ public class Senses {
             lastNoise = event;
             lastNoiseTime = info.getTime();
         });
+        bot.getWorldView().addEventListener(BotDamaged.class, (IWorldEventListener<BotDamaged>) event -> lastDamageTime = info.getTime());
     }
 
     /** Whether a noise was heard since the last logic. */
     public boolean isHearingNoise() {
         return lastNoise != null && lastNoiseTime >= info.getTime();
+    }
+
+    /** Whether the bot was hurt since the last logic. */
+    public boolean isBeingDamaged() {
+        return lastDamageTime >= info.getTime();
     }
 
     /** How the bot must turn to face the last noise heard. */

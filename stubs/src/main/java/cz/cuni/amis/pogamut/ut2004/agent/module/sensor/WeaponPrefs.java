@@ -1,5 +1,6 @@
-// Stand-in for Pogamut's WeaponPrefs: the weapons a bot prefers. The first preferred weapon it holds with
-// ammo for the chosen fire mode is used.
+// Stand-in for Pogamut's WeaponPrefs: the weapons a bot prefers. Against a target the preferences of the
+// shortest range reaching it come first, then the general ones; the first weapon the bot holds with ammo for
+// the chosen fire mode is used.
 package cz.cuni.amis.pogamut.ut2004.agent.module.sensor;
 
 import java.util.ArrayList;
@@ -13,6 +14,7 @@ public class WeaponPrefs {
 
     private final Weaponry weaponry;
     private final List<WeaponPref> generalPrefs = new ArrayList<WeaponPref>();
+    private final List<WeaponPrefsRange> ranges = new ArrayList<WeaponPrefsRange>();
 
     public WeaponPrefs(Weaponry weaponry, UT2004Bot bot) {
         this.weaponry = weaponry;
@@ -24,9 +26,28 @@ public class WeaponPrefs {
         return this;
     }
 
+    /** Preferences for targets up to this far, overriding the general ones there. */
+    public WeaponPrefsRange newPrefsRange(double maxDistance) {
+        WeaponPrefsRange range = new WeaponPrefsRange(maxDistance);
+        ranges.add(range);
+        return range;
+    }
+
+    public void clearAllPrefs() {
+        generalPrefs.clear();
+        ranges.clear();
+    }
+
     /** The preferred weapon to fire at a target this far, or null when it holds none of them with ammo. */
     public WeaponPref getWeaponPreference(double distance) {
-        return firstUsable(generalPrefs);
+        WeaponPrefsRange nearest = null;
+        for (WeaponPrefsRange range : ranges) {
+            if (range.maxDistance >= distance && (nearest == null || range.maxDistance < nearest.maxDistance)) {
+                nearest = range;
+            }
+        }
+        WeaponPref pref = nearest == null ? null : firstUsable(nearest.prefs);
+        return pref != null ? pref : firstUsable(generalPrefs);
     }
 
     private WeaponPref firstUsable(List<WeaponPref> prefs) {

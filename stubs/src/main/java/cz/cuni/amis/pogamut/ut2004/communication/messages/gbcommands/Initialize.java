@@ -7,6 +7,7 @@ public class Initialize extends CommandMessage {
 
     private String name;
     private Integer desiredSkill;
+    private String skin;
 
     public Initialize setName(String name) {
         this.name = name;
@@ -24,6 +25,15 @@ public class Initialize extends CommandMessage {
 
     public Integer getDesiredSkill() {
         return desiredSkill;
+    }
+
+    public Initialize setSkin(String skin) {
+        this.skin = skin;
+        return this;
+    }
+
+    public String getSkin() {
+        return skin;
     }
 
 }

@@ -18,6 +18,10 @@ public class HearNoise {
         this.distance = distance;
     }
 
+    public double getDistance() {
+        return distance;
+    }
+
     /** How the bot must turn to face the noise. */
     public Rotation getRotation() {
         return rotation;

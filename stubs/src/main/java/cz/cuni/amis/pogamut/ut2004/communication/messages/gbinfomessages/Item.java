@@ -40,6 +40,11 @@ public class Item implements IWorldObject, ILocated {
         return navPoint;
     }
 
+    /** Whether a player dropped it; the stand-in's players drop nothing. */
+    public boolean isDropped() {
+        return false;
+    }
+
     public boolean isVisible() {
         return visible;
     }

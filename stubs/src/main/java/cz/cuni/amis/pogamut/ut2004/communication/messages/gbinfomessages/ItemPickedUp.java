@@ -24,4 +24,8 @@ public class ItemPickedUp {
         return id;
     }
 
+    public Location getLocation() {
+        return location;
+    }
+
 }

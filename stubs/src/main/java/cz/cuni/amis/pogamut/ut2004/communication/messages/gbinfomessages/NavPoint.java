@@ -13,15 +13,17 @@ public class NavPoint implements IWorldObject, ILocated {
 
     private final UnrealId id;
     private final Location location;
+    private final boolean playerStart;
     private final Item item;
     private boolean visible;
     private final Map<UnrealId, NavPointNeighbourLink> outgoingEdges = new LinkedHashMap<UnrealId, NavPointNeighbourLink>();
     private final Map<UnrealId, NavPointNeighbourLink> incomingEdges = new LinkedHashMap<UnrealId, NavPointNeighbourLink>();
 
     /** The item is the one spawning here, or null. */
-    public NavPoint(UnrealId id, Location location, Item item) {
+    public NavPoint(UnrealId id, Location location, boolean playerStart, Item item) {
         this.id = id;
         this.location = location;
+        this.playerStart = playerStart;
         this.item = item;
     }
 
@@ -37,6 +39,15 @@ public class NavPoint implements IWorldObject, ILocated {
 
     public boolean isVisible() {
         return visible;
+    }
+
+    public boolean isPlayerStart() {
+        return playerStart;
+    }
+
+    /** The id of the item spawning here, or null. */
+    public UnrealId getItem() {
+        return item == null ? null : item.getId();
     }
 
     public Item getItemInstance() {

@@ -23,6 +23,10 @@ public class Player implements IWorldObject, ILocated {
         return id;
     }
 
+    public String getName() {
+        return name;
+    }
+
     /** Where it was last seen. */
     @Override
     public Location getLocation() {

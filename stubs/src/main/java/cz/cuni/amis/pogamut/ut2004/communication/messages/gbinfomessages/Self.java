@@ -8,6 +8,7 @@ import cz.cuni.amis.pogamut.base.communication.worldview.object.IWorldObject;
 import cz.cuni.amis.pogamut.base3d.worldview.object.ILocated;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Rotation;
+import cz.cuni.amis.pogamut.base3d.worldview.object.Velocity;
 import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
 
@@ -17,9 +18,11 @@ public class Self implements IWorldObject, ILocated {
     private final String name;
     private Location location = Location.NONE;
     private Rotation rotation = new Rotation(0, 0, 0);
-    private Location velocity = Location.NONE;
+    private Velocity velocity = new Velocity(0, 0, 0);
     private int health;
-    private int armor;
+    private int lowArmor;
+    private int highArmor;
+    private int adrenaline;
     private boolean shooting;
     private ItemType weapon;
     private Map<ItemType, Integer> inventory = Collections.emptyMap();
@@ -47,7 +50,7 @@ public class Self implements IWorldObject, ILocated {
         return rotation;
     }
 
-    public Location getVelocity() {
+    public Velocity getVelocity() {
         return velocity;
     }
 
@@ -55,8 +58,21 @@ public class Self implements IWorldObject, ILocated {
         return health;
     }
 
+    /** All armor: the shield packs' and the super shield packs'. */
     public int getArmor() {
-        return armor;
+        return lowArmor + highArmor;
+    }
+
+    public int getLowArmor() {
+        return lowArmor;
+    }
+
+    public int getHighArmor() {
+        return highArmor;
+    }
+
+    public int getAdrenaline() {
+        return adrenaline;
     }
 
     public boolean isShooting() {
@@ -74,12 +90,15 @@ public class Self implements IWorldObject, ILocated {
     }
 
     /** Set by the server stand-in each tick. */
-    public void update(Location location, Rotation rotation, Location velocity, int health, int armor, boolean shooting, ItemType weapon, Map<ItemType, Integer> inventory) {
+    public void update(Location location, Rotation rotation, Velocity velocity, int health, int lowArmor, int highArmor, int adrenaline, boolean shooting,
+            ItemType weapon, Map<ItemType, Integer> inventory) {
         this.location = location;
         this.rotation = rotation;
         this.velocity = velocity;
         this.health = health;
-        this.armor = armor;
+        this.lowArmor = lowArmor;
+        this.highArmor = highArmor;
+        this.adrenaline = adrenaline;
         this.shooting = shooting;
         this.weapon = weapon;
         this.inventory = inventory;

@@ -1,0 +1,45 @@
+// Stand-in for GameBots' IncomingProjectile: a flying projectile the bot sees, updated in place each tick.
+package cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages;
+
+import cz.cuni.amis.pogamut.base.communication.worldview.object.IWorldObject;
+import cz.cuni.amis.pogamut.base3d.worldview.object.ILocated;
+import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
+import cz.cuni.amis.pogamut.base3d.worldview.object.Velocity;
+import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
+
+public class IncomingProjectile implements IWorldObject, ILocated {
+
+    private final UnrealId id;
+    private Location location;
+    private Velocity velocity;
+
+    public IncomingProjectile(UnrealId id) {
+        this.id = id;
+    }
+
+    @Override
+    public UnrealId getId() {
+        return id;
+    }
+
+    @Override
+    public Location getLocation() {
+        return location;
+    }
+
+    public Velocity getVelocity() {
+        return velocity;
+    }
+
+    /** The unit vector of its flight. */
+    public Location getDirection() {
+        return new Location(velocity.x, velocity.y, velocity.z).getNormalized();
+    }
+
+    /** Set by the server stand-in each tick. */
+    public void update(Location location, Velocity velocity) {
+        this.location = location;
+        this.velocity = velocity;
+    }
+
+}
