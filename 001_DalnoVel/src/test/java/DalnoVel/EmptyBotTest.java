@@ -27,32 +27,9 @@ public class EmptyBotTest {
         return Match.play(() -> EmptyBot.main(new String[0]), map, time, opponents, hook);
     }
 
-    private static Location horizontalFacing(Pawn pawn) {
-        Location facing = pawn.getRotation().toLocation();
-        return new Location(facing.x, facing.y, 0).getNormalized();
-    }
-
-    /** Puts the opponent this far ahead of the bot (behind it when negative), unhurt, armed with the shield gun only when disarmed. */
+    /** Puts the opponent this far ahead of the bot (behind it when negative), with the shield gun only when disarmed. */
     private static Location place(Server server, double distance, boolean disarm) {
-        Pawn bot = server.pawn(BOT);
-        Pawn opponent = server.pawn("Native1");
-        Location at = bot.location.add(horizontalFacing(bot).scale(distance));
-        at = new Location(at.x, at.y, 0);
-        if (bot.alive && opponent.alive) {
-            opponent.teleport(at);
-            opponent.health = 100;
-            if (disarm) {
-                opponent.inventory.remove(UT2004ItemType.ASSAULT_RIFLE);
-            }
-        }
-        return at;
-    }
-
-    private static void giveFlakAndRockets(Pawn bot) {
-        bot.inventory.put(UT2004ItemType.FLAK_CANNON, 1);
-        bot.inventory.put(UT2004ItemType.FLAK_CANNON_AMMO, 35);
-        bot.inventory.put(UT2004ItemType.ROCKET_LAUNCHER, 1);
-        bot.inventory.put(UT2004ItemType.ROCKET_LAUNCHER_AMMO, 30);
+        return disarm ? Match.place(server, BOT, "Native1", distance) : Match.place(server, BOT, "Native1", distance, UT2004ItemType.ASSAULT_RIFLE);
     }
 
     private static List<Record> blindShots(Server server, double from, double until) {
@@ -118,7 +95,7 @@ public class EmptyBotTest {
         Location[] lastSeen = new Location[1];
         Server server = play(null, 12, 1, s -> {
             if (s.time == 0.25) {
-                giveFlakAndRockets(s.pawn(BOT));
+                Match.give(s.pawn(BOT), UT2004ItemType.FLAK_CANNON, UT2004ItemType.ROCKET_LAUNCHER);
             } else if (s.time >= 1 && s.time <= 3) {
                 lastSeen[0] = place(s, 800, true);
             } else if (s.time > 3) {
@@ -142,7 +119,7 @@ public class EmptyBotTest {
         boolean[] dead = new boolean[1];
         Server server = play(null, 15, 1, s -> {
             if (s.time == 0.25) {
-                giveFlakAndRockets(s.pawn(BOT));
+                Match.give(s.pawn(BOT), UT2004ItemType.FLAK_CANNON, UT2004ItemType.ROCKET_LAUNCHER);
             }
             dead[0] |= !s.records("kill", BOT).isEmpty();
             if (s.time >= 1 && !dead[0]) {
@@ -159,10 +136,7 @@ public class EmptyBotTest {
         List<Double> yaws = new ArrayList<Double>();
         Server server = play(null, 10, 1, s -> {
             if (s.time >= 1) {
-                Pawn opponent = s.pawn("Native1");
-                Location at = place(s, -1200, false);
-                Location toBot = s.pawn(BOT).location.sub(at);
-                opponent.yaw = Math.atan2(toBot.y, toBot.x) * 32768 / Math.PI;
+                place(s, -1200, false);
                 s.pawn(BOT).health = 100;
             }
             yaws.add(s.pawn(BOT).yaw);

@@ -2,6 +2,10 @@ package ut2004.server;
 
 import java.util.function.Consumer;
 
+import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.UT2004ItemType;
+
 /**
  * Test helper: plays one short unpaced match with a fixed seed by a bot's own main, with a hook run at the
  * end of each tick, and hands back the server with what it recorded.
@@ -29,6 +33,37 @@ public final class Match {
             Server.tickHook = null;
         }
         return Server.current();
+    }
+
+    /** Puts the opponent this far ahead of the bot (behind it when negative) on the floor, facing the bot, unhurt,
+     * holding the shield gun and the weapons given, with ammo for them. Does nothing while either is dead. */
+    public static Location place(Server server, String bot, String opponent, double distance, ItemType... weapons) {
+        Pawn me = server.pawn(bot);
+        Pawn other = server.pawn(opponent);
+        Location facing = me.getRotation().toLocation();
+        Location at = me.location.add(new Location(facing.x, facing.y, 0).getNormalized().scale(distance));
+        at = new Location(at.x, at.y, 0);
+        if (me.alive && other.alive) {
+            other.teleport(at);
+            other.yaw = yawTo(other, me.location);
+            other.health = 100;
+            other.inventory.keySet().removeIf(type -> type.getCategory() == ItemType.Category.WEAPON && type != UT2004ItemType.SHIELD_GUN);
+            give(other, weapons);
+        }
+        return at;
+    }
+
+    /** Gives the weapons, with full ammo. */
+    public static void give(Pawn pawn, ItemType... weapons) {
+        for (ItemType weapon : weapons) {
+            pawn.inventory.put(weapon, 1);
+            pawn.inventory.put(Rules.primaryAmmo(weapon), Rules.maxAmmo(Rules.primaryAmmo(weapon)));
+        }
+    }
+
+    /** The yaw of the way from the pawn to the point. */
+    public static double yawTo(Pawn pawn, Location point) {
+        return Math.atan2(point.y - pawn.location.y, point.x - pawn.location.x) * 32768 / Math.PI;
     }
 
     /** Path of a map file among the test's resources. */

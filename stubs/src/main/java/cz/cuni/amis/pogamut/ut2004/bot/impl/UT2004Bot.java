@@ -8,7 +8,6 @@ import java.util.logging.Level;
 
 import cz.cuni.amis.pogamut.base.communication.command.IAct;
 import cz.cuni.amis.pogamut.base.utils.logging.AgentLogger;
-import cz.cuni.amis.pogamut.base.utils.logging.LogCategory;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Initialize;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.ConfigChange;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.InitedMessage;
@@ -27,6 +26,7 @@ public class UT2004Bot {
     private final AgentLogger logger = new AgentLogger();
     private final List<Runnable> beforeLogic = new ArrayList<Runnable>();
     private int graphVersion;
+    private String lastFailure;
     private Pawn pawn;
     private BotConnection connection;
     @SuppressWarnings("rawtypes")
@@ -108,8 +108,10 @@ public class UT2004Bot {
         try {
             controller.logic();
         } catch (RuntimeException e) {
-            LogCategory log = logger.getCategory("Logic");
-            log.log(Level.WARNING, "logic() failed: " + e, e);
+            if (!e.toString().equals(lastFailure)) {
+                logger.getCategory("Logic").log(Level.WARNING, "logic() failed (and the same again is not logged): " + e, e);
+            }
+            lastFailure = e.toString();
         }
     }
 
