@@ -77,7 +77,8 @@ public final class BotConnection {
     /** Updates what the bot sees of itself and the world, then hands it the events of the last tick. */
     public void sync() {
         self.update(pawn.location, pawn.getRotation(), new Velocity(pawn.velocity.x, pawn.velocity.y, pawn.velocity.z), pawn.health, pawn.lowArmor,
-                pawn.highArmor, pawn.adrenaline, pawn.firing, pawn.weapon, new LinkedHashMap<>(pawn.inventory));
+                pawn.highArmor, pawn.adrenaline, pawn.firing, pawn.weapon, new LinkedHashMap<>(pawn.inventory), pawn.frags, pawn.deaths,
+                Math.max(0, pawn.uDamageUntil - server.time), pawn.combo);
         world.notify(new WorldObjectUpdatedEvent<Self>(self));
         for (NavPoint navPoint : world.getAll(NavPoint.class).values()) {
             navPoint.update(pawn.alive && server.canSee(pawn, navPoint.getLocation()));
@@ -97,7 +98,7 @@ public final class BotConnection {
                 world.add(player);
             }
             if (player != null) {
-                player.update(visible, other.location);
+                player.update(visible, other.location, server.time);
             }
         }
         Map<Projectile, IncomingProjectile> seen = new LinkedHashMap<Projectile, IncomingProjectile>();
@@ -111,6 +112,7 @@ public final class BotConnection {
                 incoming.update(projectile.location, new Velocity(projectile.velocity.x, projectile.velocity.y, projectile.velocity.z));
                 seen.put(projectile, incoming);
                 world.notify(new WorldObjectUpdatedEvent<IncomingProjectile>(incoming));
+                world.notify(incoming);
             }
         }
         for (IncomingProjectile gone : projectiles.values()) {

@@ -32,6 +32,8 @@ public final class Pawn {
     public final int skill;
     public final UnrealId id;
     final boolean nativeBot;
+    /** The agent playing it, or null for a native bot. */
+    public Object agent;
 
     public Location location = Location.NONE;
     Location velocity = Location.NONE;

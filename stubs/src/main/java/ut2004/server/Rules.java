@@ -15,7 +15,7 @@ public final class Rules {
 
     /** Game seconds of one tick. */
     static final double TICK = 0.25;
-    static final double RUN_SPEED = 440;
+    public static final double RUN_SPEED = 440;
     static final double GRAVITY = 950;
     static final double JUMP_Z = 340;
     static final double DODGE_SPEED = 660;
@@ -32,7 +32,7 @@ public final class Rules {
     static final double RESPAWN_DELAY = 1.5;
     static final double U_DAMAGE_TIME = 30;
     static final int KILL_ADRENALINE = 25;
-    /** Game seconds a combo lasts; the defensive combo heals 2 health a tick meanwhile. */
+    /** Game seconds a combo lasts; the defensive combo heals 2 health a tick meanwhile, berserk fires twice as fast. */
     static final double COMBO_TIME = 15;
 
     /** One fire mode of a gun; a speed of 0 is an instant hit. */
@@ -161,6 +161,24 @@ public final class Rules {
     /** Whether one point can be seen from the other: the stand-in has no walls, only a range of sight. */
     public static boolean inLineOfSight(Location from, Location to) {
         return from.getDistance(to) <= SIGHT;
+    }
+
+    /** How much an item gives: health, armor, ammo (of its own or, for a weapon, of its ammo) or adrenaline. */
+    public static int amount(ItemType type) {
+        if (type == HEALTH_PACK) {
+            return 25;
+        } else if (type == MINI_HEALTH_PACK) {
+            return 5;
+        } else if (type == SUPER_HEALTH_PACK || type == SUPER_SHIELD_PACK) {
+            return 100;
+        } else if (type == SHIELD_PACK) {
+            return 50;
+        } else if (type == ADRENALINE_PACK) {
+            return 10;
+        } else if (GUNS.containsKey(type)) {
+            return GUNS.get(type).pickupAmmo;
+        }
+        return AMMO_PICKUP.getOrDefault(type, 1);
     }
 
     /** Seconds until a picked-up item of this type is back. */

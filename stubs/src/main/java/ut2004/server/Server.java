@@ -24,6 +24,7 @@ import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.BotKill
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.HearNoise;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.HearPickup;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.ItemPickedUp;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.PlayerDamaged;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.PlayerKilled;
 
 public final class Server {
@@ -331,20 +332,20 @@ public final class Server {
             return false;
         }
         if (type == HEALTH_PACK || type == MINI_HEALTH_PACK || type == SUPER_HEALTH_PACK) {
-            pawn.health = Math.min(type == HEALTH_PACK ? 100 : 199, pawn.health + (type == HEALTH_PACK ? 25 : type == MINI_HEALTH_PACK ? 5 : 100));
+            pawn.health = Math.min(type == HEALTH_PACK ? 100 : 199, pawn.health + Rules.amount(type));
         } else if (type == SHIELD_PACK) {
-            pawn.lowArmor = 50;
+            pawn.lowArmor = Rules.amount(type);
         } else if (type == SUPER_SHIELD_PACK) {
-            pawn.highArmor = 100;
+            pawn.highArmor = Rules.amount(type);
         } else if (type == U_DAMAGE_PACK) {
             pawn.uDamageUntil = time + Rules.U_DAMAGE_TIME;
         } else if (type == ADRENALINE_PACK) {
-            pawn.adrenaline = Math.min(100, pawn.adrenaline + 10);
+            pawn.adrenaline = Math.min(100, pawn.adrenaline + Rules.amount(type));
         } else if (type.getCategory() == ItemType.Category.WEAPON) {
             pawn.inventory.put(type, 1);
-            addAmmo(pawn, Rules.primaryAmmo(type), Rules.GUNS.get(type).pickupAmmo);
+            addAmmo(pawn, Rules.primaryAmmo(type), Rules.amount(type));
         } else if (type.getCategory() == ItemType.Category.AMMO) {
-            addAmmo(pawn, type, Rules.AMMO_PICKUP.get(type));
+            addAmmo(pawn, type, Rules.amount(type));
         }
         return true;
     }
@@ -371,7 +372,8 @@ public final class Server {
             if (usesAmmo) {
                 pawn.inventory.put(ammoType, ammo(pawn, ammoType) - 1);
             }
-            pawn.nextFire.put(pawn.weapon, Math.max(pawn.nextFire.getOrDefault(pawn.weapon, 0.0), time - Rules.TICK) + mode.interval);
+            double interval = "xGame.ComboBerserk".equals(pawn.combo) ? mode.interval / 2 : mode.interval;
+            pawn.nextFire.put(pawn.weapon, Math.max(pawn.nextFire.getOrDefault(pawn.weapon, 0.0), time - Rules.TICK) + interval);
             shot(pawn, mode);
         }
     }
@@ -430,6 +432,7 @@ public final class Server {
         victim.health -= damage - absorbed;
         record("damage", instigator, victim, damageType, damage);
         victim.inbox.add(new BotDamaged(damage, damageType, canSee(victim, instigator.location) ? instigator.id : null));
+        instigator.inbox.add(new PlayerDamaged(victim.id, damage, damageType));
         if (victim.health <= 0) {
             kill(victim, instigator, damageType);
         }

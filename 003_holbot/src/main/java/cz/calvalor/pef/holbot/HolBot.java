@@ -1,5 +1,6 @@
 package cz.calvalor.pef.holbot;
 
+import cz.cuni.amis.pogamut.base.agent.navigation.IPathExecutorState;
 import cz.cuni.amis.pogamut.base.agent.navigation.PathExecutorState;
 import cz.cuni.amis.pogamut.base.communication.worldview.listener.annotation.EventListener;
 import cz.cuni.amis.pogamut.base.utils.guice.AgentScoped;
@@ -244,6 +245,8 @@ public class HolBot extends UT2004BotModuleController {
 				pathExecutor.addStuckDetector(new UT2004TimeStuckDetector(bot, STUCK_TIMEOUT, STUCK_TIMEOUT_WAITING));
 				pathExecutor.addStuckDetector(new UT2004PositionStuckDetector(bot));
 				pathExecutor.addStuckDetector(new UT2004DistanceStuckDetector(bot));
+				// Path execution state changes go to pathExecutorStateChange
+				pathExecutor.getState().addListener(state -> pathExecutorStateChange(((IPathExecutorState) state).getState()));
 		}
 
 		/**

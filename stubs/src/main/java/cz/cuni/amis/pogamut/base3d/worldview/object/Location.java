@@ -50,6 +50,10 @@ public class Location implements ILocated {
         return sub(l).getLength();
     }
 
+    public double getDistanceZ(Location l) {
+        return Math.abs(z - l.z);
+    }
+
     public double getDistance2D(Location l) {
         return Math.hypot(x - l.x, y - l.y);
     }

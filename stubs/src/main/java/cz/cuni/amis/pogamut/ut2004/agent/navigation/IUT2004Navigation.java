@@ -7,7 +7,12 @@ public interface IUT2004Navigation {
 
     void navigate(ILocated target);
 
+    /** What the bot faces: while it runs, and standing too. */
     void setFocus(ILocated focus);
+
+    ILocated getFocus();
+
+    boolean isNavigatingToPlayer();
 
     double getRemainingDistance();
 

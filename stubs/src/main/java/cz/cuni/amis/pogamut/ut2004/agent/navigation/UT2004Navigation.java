@@ -1,6 +1,6 @@
 // Stand-in for Pogamut's UT2004Navigation: plans a path to the target over the navigation graph at once (from the
 // nav point nearest the bot to the one nearest the target, then to the target itself) and has the path executor
-// follow it. A player who moved away from the path's end is planned for anew.
+// follow it. A player who moved away from the path's end is planned for anew. Standing, the bot faces its focus.
 package cz.cuni.amis.pogamut.ut2004.agent.navigation;
 
 import java.util.ArrayList;
@@ -14,6 +14,7 @@ import cz.cuni.amis.pogamut.ut2004.agent.module.sensor.AgentInfo;
 import cz.cuni.amis.pogamut.ut2004.agent.navigation.floydwarshall.FloydWarshallMap;
 import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Stop;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.TurnTo;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Item;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPoint;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Player;
@@ -27,6 +28,7 @@ public class UT2004Navigation implements IUT2004Navigation {
     private ILocated target;
     private Location plannedTo;
     private ILocated continueTo;
+    private ILocated focus;
 
     public UT2004Navigation(UT2004Bot bot, IUT2004PathExecutor<ILocated> executor, FloydWarshallMap fwMap, AgentInfo info) {
         this.bot = bot;
@@ -85,7 +87,18 @@ public class UT2004Navigation implements IUT2004Navigation {
 
     @Override
     public void setFocus(ILocated focus) {
+        this.focus = focus;
         executor.setFocus(focus);
+    }
+
+    @Override
+    public ILocated getFocus() {
+        return focus;
+    }
+
+    @Override
+    public boolean isNavigatingToPlayer() {
+        return executor.isExecuting() && target instanceof Player;
     }
 
     @Override
@@ -94,6 +107,9 @@ public class UT2004Navigation implements IUT2004Navigation {
     }
 
     private void tick() {
+        if (!executor.isExecuting() && focus != null) {
+            bot.getAct().act(focus instanceof Player ? new TurnTo().setTarget(((Player) focus).getId()) : new TurnTo().setLocation(focus.getLocation()));
+        }
         if (executor.isExecuting() && target instanceof Player && target.getLocation().getDistance(plannedTo) > 300) {
             ILocated player = target;
             this.target = null;

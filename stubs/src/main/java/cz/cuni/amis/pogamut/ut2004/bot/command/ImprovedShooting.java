@@ -9,6 +9,7 @@ import cz.cuni.amis.pogamut.ut2004.agent.module.sensor.AgentInfo;
 import cz.cuni.amis.pogamut.ut2004.agent.module.sensor.WeaponPref;
 import cz.cuni.amis.pogamut.ut2004.agent.module.sensor.WeaponPrefs;
 import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Shoot;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.StopShooting;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Player;
@@ -26,15 +27,20 @@ public class ImprovedShooting {
         this.info = info;
     }
 
-    /** Fires at the target with the weapon the preferences choose for its distance; with none, with the weapon in hand. */
-    public WeaponPref shoot(WeaponPrefs weaponPrefs, ILocated target) {
-        WeaponPref pref = weaponPrefs.getWeaponPreference(info.getLocation().getDistance(target.getLocation()));
+    /** Fires at the target with the weapon the preferences choose for its distance, but for the forbidden ones. */
+    public WeaponPref shoot(WeaponPrefs weaponPrefs, ILocated target, ItemType... forbiddenWeapons) {
+        WeaponPref pref = changeWeapon(weaponPrefs, target, forbiddenWeapons);
+        fire(pref.isPrimary(), target);
+        return pref;
+    }
+
+    /** Takes the weapon the preferences choose against the target; with none of them, keeps the one in hand (primary fire). */
+    public WeaponPref changeWeapon(WeaponPrefs weaponPrefs, ILocated target, ItemType... forbiddenWeapons) {
+        WeaponPref pref = weaponPrefs.getWeaponPreference(info.getLocation().getDistance(target.getLocation()), forbiddenWeapons);
         if (pref == null) {
-            fire(true, target);
-            return null;
+            return new WeaponPref(bot.getSelf().getWeapon(), true);
         }
         weaponry.changeWeapon(pref.getWeapon());
-        fire(pref.isPrimary(), target);
         return pref;
     }
 

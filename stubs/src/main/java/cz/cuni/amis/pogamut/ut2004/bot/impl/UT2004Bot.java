@@ -60,6 +60,11 @@ public class UT2004Bot {
         return connection.getSelf();
     }
 
+    @SuppressWarnings("rawtypes")
+    public UT2004BotModuleController getController() {
+        return controller;
+    }
+
     /** The server stand-in this bot plays on. */
     public Server getServer() {
         return server;
@@ -91,6 +96,7 @@ public class UT2004Bot {
         controller.prepareBot(this);
         Initialize init = controller.getInitializeCommand();
         pawn = server.join(init.getName() == null ? agentName : init.getName(), init.getSkin(), init.getDesiredSkill() == null ? 3 : init.getDesiredSkill(), false);
+        pawn.agent = this;
         connection = new BotConnection(server, pawn, worldView);
         controller.botInitialized(connection.getGameInfo(), new ConfigChange(), new InitedMessage());
         server.spawn(pawn);

@@ -12,6 +12,15 @@ public class AdrenalineCombo {
         this.bot = bot;
     }
 
+    /** Whether adrenaline is full and no combo runs. */
+    public boolean canPerformCombo() {
+        return bot.getSelf().getAdrenaline() >= 100 && bot.getSelf().getCombo() == null;
+    }
+
+    public void performBerserk() {
+        bot.getAct().act(new Combo("xGame.ComboBerserk"));
+    }
+
     public void performDefensive() {
         bot.getAct().act(new Combo("xGame.ComboDefensive"));
     }

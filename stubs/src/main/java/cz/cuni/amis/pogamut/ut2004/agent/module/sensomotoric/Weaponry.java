@@ -1,6 +1,7 @@
 // Stand-in for Pogamut's Weaponry: the weapons and ammo the bot holds.
 package cz.cuni.amis.pogamut.ut2004.agent.module.sensomotoric;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
@@ -23,6 +24,27 @@ public class Weaponry {
 
     public boolean hasWeapon(ItemType weapon) {
         return weapon != null && weapon.getCategory() == ItemType.Category.WEAPON && inventory().containsKey(weapon);
+    }
+
+    /** The weapons held, under their types. */
+    public Map<ItemType, Weapon> getWeapons() {
+        Map<ItemType, Weapon> weapons = new LinkedHashMap<ItemType, Weapon>();
+        for (ItemType type : inventory().keySet()) {
+            if (hasWeapon(type)) {
+                weapons.put(type, getWeapon(type));
+            }
+        }
+        return weapons;
+    }
+
+    /** The weapon in hand. */
+    public Weapon getCurrentWeapon() {
+        return getWeapon(bot.getSelf().getWeapon());
+    }
+
+    /** The ammo of the secondary fire of the weapon in hand (the shield gun's charge). */
+    public int getCurrentAlternateAmmo() {
+        return getCurrentWeapon().getSecondaryAmmo();
     }
 
     /** The weapon of this type the bot holds, or null. */

@@ -7,6 +7,7 @@ import cz.cuni.amis.pogamut.base3d.worldview.object.Rotation;
 import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
 import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPoint;
+import ut2004.server.Rules;
 
 public class AgentInfo {
 
@@ -39,6 +40,28 @@ public class AgentInfo {
 
     public Integer getHighArmor() {
         return bot.getSelf().getHighArmor();
+    }
+
+    public int getKills() {
+        return bot.getSelf().getKills();
+    }
+
+    public int getDeaths() {
+        return bot.getSelf().getDeaths();
+    }
+
+    public boolean hasUDamage() {
+        return bot.getSelf().getUDamageTime() > 0;
+    }
+
+    /** Whether the berserk combo makes it fire faster. */
+    public boolean hasFastFire() {
+        return "xGame.ComboBerserk".equals(bot.getSelf().getCombo());
+    }
+
+    /** Running speed, units per second. */
+    public double getBaseSpeed() {
+        return Rules.RUN_SPEED;
     }
 
     public Location getLocation() {

@@ -18,6 +18,16 @@ public class Game {
         return bot.getServer().getTime();
     }
 
+    /** Whether weapons stay when picked up; not in the stand-in's matches. */
+    public Boolean getWeaponsStay() {
+        return false;
+    }
+
+    /** The health a player spawns with. */
+    public int getStartHealth() {
+        return 100;
+    }
+
     /** The frags of the player. */
     public int getPlayerScore(UnrealId id) {
         for (Pawn pawn : bot.getServer().pawns) {

@@ -61,6 +61,27 @@ public class Items {
         return getAllItems(type);
     }
 
+    /** The items in view, which are the spawned ones. */
+    public Map<UnrealId, Item> getVisibleItems() {
+        Map<UnrealId, Item> visible = new LinkedHashMap<UnrealId, Item>();
+        for (Item item : getAllItems().values()) {
+            if (item.isVisible()) {
+                visible.put(item.getId(), item);
+            }
+        }
+        return visible;
+    }
+
+    public Map<UnrealId, Item> getVisibleItems(ItemType type) {
+        Map<UnrealId, Item> visible = new LinkedHashMap<UnrealId, Item>();
+        for (Item item : getVisibleItems().values()) {
+            if (item.getType() == type) {
+                visible.put(item.getId(), item);
+            }
+        }
+        return visible;
+    }
+
     public Item getItem(UnrealId id) {
         return (Item) bot.getWorldView().get(id);
     }
@@ -74,6 +95,11 @@ public class Items {
     /** Seconds until a picked-up item is back. */
     public double getItemRespawnTime(Item item) {
         return Rules.respawnTime(item.getType());
+    }
+
+    /** In UT2004's own seconds, which in the stand-in are the same as the game's. */
+    public double getItemRespawnUT2004Time(Item item) {
+        return getItemRespawnTime(item);
     }
 
     /** The pickups of this type believed spawned. */

@@ -29,6 +29,21 @@ public class Players {
         return getNearestVisiblePlayer() != null;
     }
 
+    public boolean canSeeEnemies() {
+        return canSeePlayers();
+    }
+
+    /** The nearest enemy seen within the last seconds, or null. */
+    public Player getNearestEnemy(double lastSeenSeconds) {
+        Player nearest = null;
+        for (Player player : bot.getWorldView().getAll(Player.class).values()) {
+            if (bot.getServer().getTime() - player.getLastSeenTime() <= lastSeenSeconds && (nearest == null || distance(player) < distance(nearest))) {
+                nearest = player;
+            }
+        }
+        return nearest;
+    }
+
     /** The nearest player in view, or null. */
     public Player getNearestVisiblePlayer() {
         Player nearest = null;

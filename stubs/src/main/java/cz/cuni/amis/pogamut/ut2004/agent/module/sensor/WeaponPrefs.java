@@ -38,21 +38,22 @@ public class WeaponPrefs {
         ranges.clear();
     }
 
-    /** The preferred weapon to fire at a target this far, or null when it holds none of them with ammo. */
-    public WeaponPref getWeaponPreference(double distance) {
+    /** The preferred weapon to fire at a target this far, or null when it holds none of them with ammo; forbidden weapons are passed over. */
+    public WeaponPref getWeaponPreference(double distance, ItemType... forbidden) {
         WeaponPrefsRange nearest = null;
         for (WeaponPrefsRange range : ranges) {
             if (range.maxDistance >= distance && (nearest == null || range.maxDistance < nearest.maxDistance)) {
                 nearest = range;
             }
         }
-        WeaponPref pref = nearest == null ? null : firstUsable(nearest.prefs);
-        return pref != null ? pref : firstUsable(generalPrefs);
+        WeaponPref pref = nearest == null ? null : firstUsable(nearest.prefs, forbidden);
+        return pref != null ? pref : firstUsable(generalPrefs, forbidden);
     }
 
-    private WeaponPref firstUsable(List<WeaponPref> prefs) {
+    private WeaponPref firstUsable(List<WeaponPref> prefs, ItemType... forbidden) {
         for (WeaponPref pref : prefs) {
-            if (pref.isPrimary() ? weaponry.hasPrimaryWeaponAmmo(pref.getWeapon()) : weaponry.hasSecondaryWeaponAmmo(pref.getWeapon())) {
+            if (!List.of(forbidden).contains(pref.getWeapon())
+                    && (pref.isPrimary() ? weaponry.hasPrimaryWeaponAmmo(pref.getWeapon()) : weaponry.hasSecondaryWeaponAmmo(pref.getWeapon()))) {
                 return pref;
             }
         }

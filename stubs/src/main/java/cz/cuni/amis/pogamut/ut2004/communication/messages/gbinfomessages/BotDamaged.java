@@ -16,4 +16,18 @@ public class BotDamaged {
         this.instigator = instigator;
     }
 
+    public int getDamage() {
+        return damage;
+    }
+
+    /** Who hurt the bot, or null when the bot does not see him. */
+    public UnrealId getInstigator() {
+        return instigator;
+    }
+
+    /** Whether the world hurt the bot (a fall, lava); the stand-in's world hurts nobody. */
+    public boolean isCausedByWorld() {
+        return false;
+    }
+
 }

@@ -18,6 +18,10 @@ public class HearPickup {
         this.distance = distance;
     }
 
+    public String getType() {
+        return type;
+    }
+
     /** The item picked up. */
     public UnrealId getSource() {
         return source;

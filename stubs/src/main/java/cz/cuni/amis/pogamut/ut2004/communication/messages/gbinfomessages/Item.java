@@ -6,6 +6,7 @@ import cz.cuni.amis.pogamut.base3d.worldview.object.ILocated;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
 import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
+import ut2004.server.Rules;
 
 public class Item implements IWorldObject, ILocated {
 
@@ -43,6 +44,11 @@ public class Item implements IWorldObject, ILocated {
     /** Whether a player dropped it; the stand-in's players drop nothing. */
     public boolean isDropped() {
         return false;
+    }
+
+    /** How much it gives: health, armor, ammo or adrenaline. */
+    public int getAmount() {
+        return Rules.amount(type);
     }
 
     public boolean isVisible() {

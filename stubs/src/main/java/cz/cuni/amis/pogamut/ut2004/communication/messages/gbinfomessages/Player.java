@@ -12,6 +12,7 @@ public class Player implements IWorldObject, ILocated {
     private final String name;
     private Location location;
     private boolean visible;
+    private double lastSeen;
 
     public Player(UnrealId id, String name) {
         this.id = id;
@@ -37,11 +38,17 @@ public class Player implements IWorldObject, ILocated {
         return visible;
     }
 
+    /** Game time it was last seen at. */
+    public double getLastSeenTime() {
+        return lastSeen;
+    }
+
     /** Set by the server stand-in each tick; the location only changes while the player is seen. */
-    public void update(boolean visible, Location location) {
+    public void update(boolean visible, Location location, double time) {
         this.visible = visible;
         if (visible) {
             this.location = location;
+            this.lastSeen = time;
         }
     }
 

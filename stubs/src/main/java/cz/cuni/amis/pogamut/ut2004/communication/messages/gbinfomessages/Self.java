@@ -23,6 +23,10 @@ public class Self implements IWorldObject, ILocated {
     private int lowArmor;
     private int highArmor;
     private int adrenaline;
+    private int kills;
+    private int deaths;
+    private double uDamageTime;
+    private String combo;
     private boolean shooting;
     private ItemType weapon;
     private Map<ItemType, Integer> inventory = Collections.emptyMap();
@@ -75,6 +79,24 @@ public class Self implements IWorldObject, ILocated {
         return adrenaline;
     }
 
+    public int getKills() {
+        return kills;
+    }
+
+    public int getDeaths() {
+        return deaths;
+    }
+
+    /** Seconds of U-damage left. */
+    public double getUDamageTime() {
+        return uDamageTime;
+    }
+
+    /** The combo running, e.g. xGame.ComboBerserk, or null. */
+    public String getCombo() {
+        return combo;
+    }
+
     public boolean isShooting() {
         return shooting;
     }
@@ -91,7 +113,11 @@ public class Self implements IWorldObject, ILocated {
 
     /** Set by the server stand-in each tick. */
     public void update(Location location, Rotation rotation, Velocity velocity, int health, int lowArmor, int highArmor, int adrenaline, boolean shooting,
-            ItemType weapon, Map<ItemType, Integer> inventory) {
+            ItemType weapon, Map<ItemType, Integer> inventory, int kills, int deaths, double uDamageTime, String combo) {
+        this.kills = kills;
+        this.deaths = deaths;
+        this.uDamageTime = uDamageTime;
+        this.combo = combo;
         this.location = location;
         this.rotation = rotation;
         this.velocity = velocity;
