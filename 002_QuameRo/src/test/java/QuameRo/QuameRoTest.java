@@ -296,8 +296,8 @@ public class QuameRoTest {
         NavPoint myNode02 = navPoint("MyNode02");
         assertEquals(Set.of("PathNode6", "InventorySpot3", "InventorySpot51", "InventorySpot20"), ids(myNode02.getOutgoingEdges().values()));
         assertTrue(navPoint("JumpSpot0").getOutgoingEdges().containsKey(navPoint("UTJumppad0").getId()));
-        // the super shield is reached only through MyNode02
-        assertEquals(UT2004ItemType.SUPER_SHIELD_PACK.getName(), backspace.records("pickup", BOT).get(0).what);
+        // the shield pack is reached only through MyNode02
+        assertEquals(UT2004ItemType.SHIELD_PACK.getName(), backspace.records("pickup", BOT).get(0).what);
 
         play(Match.map(getClass(), "DM-1on1-Roughinery-FPS.map"), 1, 0, null);
         assertFalse(navPoint("LiftCenter0").getOutgoingEdges().containsKey(navPoint("LiftExit2").getId()));

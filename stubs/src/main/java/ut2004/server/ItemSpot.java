@@ -7,12 +7,15 @@ final class ItemSpot {
 
     final GameMap.Node node;
     final UnrealId itemId;
-    boolean spawned = true;
+    boolean spawned;
     double respawnAt;
 
+    /** The super items (U-damage, super shield, super health) first spawn a while into the match, the others at once. */
     ItemSpot(GameMap.Node node, UnrealId itemId) {
         this.node = node;
         this.itemId = itemId;
+        respawnAt = Rules.firstSpawn(node.item);
+        spawned = respawnAt == 0;
     }
 
 }

@@ -181,6 +181,11 @@ public final class Rules {
         return AMMO_PICKUP.getOrDefault(type, 1);
     }
 
+    /** Game time an item of this type first spawns at: the super items 30 s into the match, the others at once. */
+    static double firstSpawn(ItemType type) {
+        return type == U_DAMAGE_PACK || type == SUPER_SHIELD_PACK || type == SUPER_HEALTH_PACK ? 30 : 0;
+    }
+
     /** Seconds until a picked-up item of this type is back. */
     public static double respawnTime(ItemType type) {
         if (type == U_DAMAGE_PACK) {

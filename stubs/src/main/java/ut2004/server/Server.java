@@ -133,20 +133,21 @@ public final class Server {
         for (NativeBot bot : natives) {
             bot.think();
         }
+        Map<Pawn, Location> before = new HashMap<Pawn, Location>();
         for (Pawn pawn : pawns) {
             if (pawn.alive) {
-                Location before = pawn.location;
+                before.put(pawn, pawn.location);
                 for (int i = 0; i < 5; i++) {
                     pawn.physics(Rules.TICK / 5);
                 }
-                pawn.velocity = pawn.location.sub(before).scale(1 / Rules.TICK);
+                pawn.velocity = pawn.location.sub(before.get(pawn)).scale(1 / Rules.TICK);
                 pawn.face();
             }
         }
         time += Rules.TICK;
         for (Pawn pawn : pawns) {
             if (pawn.alive) {
-                touch(pawn);
+                touch(pawn, before.get(pawn));
             }
         }
         for (Pawn pawn : pawns) {
@@ -301,17 +302,16 @@ public final class Server {
         }
     }
 
-    private void touch(Pawn pawn) {
+    /** What the pawn touched on its way this tick: jump pads and items. */
+    private void touch(Pawn pawn, Location from) {
         for (GameMap.Node node : map.nodes.values()) {
-            if (node.jumpPad && !pawn.airborne && pawn.location.getDistance2D(node.location) < Rules.TOUCH
-                    && Math.abs(pawn.location.z - node.location.z) < 80) {
+            if (node.jumpPad && !pawn.airborne && touches(from, pawn.location, node.location)) {
                 pawn.airborne = true;
                 pawn.vz = Rules.JUMP_PAD_Z;
             }
         }
         for (ItemSpot spot : itemSpots) {
-            if (spot.spawned && pawn.location.getDistance2D(spot.node.location) < Rules.TOUCH
-                    && Math.abs(pawn.location.z - spot.node.location.z) < 80 && pickUp(pawn, spot.node.item)) {
+            if (spot.spawned && touches(from, pawn.location, spot.node.location) && pickUp(pawn, spot.node.item)) {
                 spot.spawned = false;
                 spot.respawnAt = time + Rules.respawnTime(spot.node.item);
                 record("pickup", pawn, null, spot.node.item.getName(), 0);
@@ -324,6 +324,15 @@ public final class Server {
                 }
             }
         }
+    }
+
+    /** Whether a pawn going from one point to the other passed within touch of the point. */
+    private static boolean touches(Location from, Location to, Location point) {
+        Location way = new Location(to.x - from.x, to.y - from.y, 0);
+        double length = way.getLength();
+        double along = length == 0 ? 0 : Math.max(0, Math.min(length, ((point.x - from.x) * way.x + (point.y - from.y) * way.y) / length));
+        Location nearest = length == 0 ? from : from.add(way.scale(along / length));
+        return nearest.getDistance2D(point) < Rules.TOUCH && Math.abs(to.z - point.z) < 80;
     }
 
     /** Gives the pawn what the item holds; false when it can take none of it. */

@@ -45,11 +45,10 @@ public class UT2004Navigation implements IUT2004Navigation {
         });
     }
 
-    /** Goes to the target; the same target again changes nothing while on the way; null stops. */
+    /** Goes to the target; the same target again changes nothing while on the way, nor does a null target. */
     @Override
     public void navigate(ILocated target) {
         if (target == null) {
-            stopNavigation();
             return;
         }
         if (target == this.target && executor.isExecuting()) {
