@@ -7,6 +7,7 @@ import java.util.Map;
 
 import cz.cuni.amis.pogamut.base.communication.worldview.object.event.WorldObjectUpdatedEvent;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Velocity;
+import cz.cuni.amis.pogamut.base3d.worldview.object.event.WorldObjectAppearedEvent;
 import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.GameInfo;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.IncomingProjectile;
@@ -98,18 +99,22 @@ public final class BotConnection {
                 world.add(player);
             }
             if (player != null) {
-                player.update(visible, other.location, server.time);
+                player.update(visible, other.location, server.time, Rules.inventoryName(other.weapon));
             }
         }
         Map<Projectile, IncomingProjectile> seen = new LinkedHashMap<Projectile, IncomingProjectile>();
         for (Projectile projectile : server.projectiles) {
             if (pawn.alive && server.canSee(pawn, projectile.location)) {
                 IncomingProjectile incoming = projectiles.remove(projectile);
-                if (incoming == null) {
+                boolean appeared = incoming == null;
+                if (appeared) {
                     incoming = new IncomingProjectile(projectile.id);
                     world.add(incoming);
                 }
                 incoming.update(projectile.location, new Velocity(projectile.velocity.x, projectile.velocity.y, projectile.velocity.z));
+                if (appeared) {
+                    world.notify(new WorldObjectAppearedEvent<IncomingProjectile>(incoming));
+                }
                 seen.put(projectile, incoming);
                 world.notify(new WorldObjectUpdatedEvent<IncomingProjectile>(incoming));
                 world.notify(incoming);

@@ -112,7 +112,7 @@ public final class Rules {
     }
 
     /** The weapon class name the server reports for a weapon pickup type, e.g. XWeapons.FlakCannon. */
-    static String inventoryName(ItemType weapon) {
+    public static String inventoryName(ItemType weapon) {
         return weapon.getName().replace("Pickup", "");
     }
 

@@ -26,6 +26,7 @@ import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.HearPic
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.ItemPickedUp;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.PlayerDamaged;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.PlayerKilled;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Spawn;
 
 public final class Server {
 
@@ -115,6 +116,7 @@ public final class Server {
         List<GameMap.Node> choice = free.isEmpty() ? starts : free;
         pawn.spawnAt(choice.get(random.nextInt(choice.size())).location);
         record("spawn", pawn, null, null, 0);
+        pawn.inbox.add(new Spawn());
     }
 
     public boolean isOver() {

@@ -283,7 +283,7 @@ public class Bota extends UT2004BotModuleController<UT2004Bot>
             	// While a target is still being walked to, this queues the next one once fewer
             	// than 300 units remain. Each navigateToBest call made during navigation sets a
             	// continuation, and that is what ends the loop.
-            	while (navigation.getContinueTo() == null && navigation.getRemainingDistance() < 300) {
+            	if (navigation.getContinueTo() == null && navigation.getRemainingDistance() < 300) {
             		navigateToBest();
             	}
             } else {

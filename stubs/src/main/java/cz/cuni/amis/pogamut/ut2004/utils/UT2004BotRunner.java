@@ -3,6 +3,11 @@
 // ut2004.server.Settings.
 package cz.cuni.amis.pogamut.ut2004.utils;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.logging.Level;
+
+import cz.cuni.amis.pogamut.base.utils.logging.AgentLogger;
 import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
 import ut2004.server.Server;
 import ut2004.server.Settings;
@@ -22,17 +27,34 @@ public class UT2004BotRunner {
         return this;
     }
 
+    /** The level of the agents' log categories. */
+    public UT2004BotRunner setLogLevel(Level level) {
+        AgentLogger.ROOT.setLevel(level);
+        return this;
+    }
+
     /** Plays one match with the bot and returns it when the match is over. */
     public UT2004Bot startAgent() {
+        return startAgents(1).get(0);
+    }
+
+    /** Plays one match with this many of the bots and returns them when the match is over. */
+    public List<UT2004Bot> startAgents(int count) {
         Server server = Server.start(Settings.fromSystemProperties());
-        UT2004Bot bot = new UT2004Bot(server, controllerClass, agentName);
-        bot.start();
+        List<UT2004Bot> bots = new ArrayList<UT2004Bot>();
+        for (int i = 0; i < count; i++) {
+            UT2004Bot bot = new UT2004Bot(server, controllerClass, count == 1 ? agentName : agentName + (i + 1));
+            bot.start();
+            bots.add(bot);
+        }
         while (!server.isOver()) {
             server.step();
-            bot.logic();
+            for (UT2004Bot bot : bots) {
+                bot.logic();
+            }
         }
         server.finish();
-        return bot;
+        return bots;
     }
 
 }

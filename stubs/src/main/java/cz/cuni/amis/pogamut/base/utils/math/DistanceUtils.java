@@ -16,9 +16,25 @@ public class DistanceUtils {
 
     }
 
-    /** The objects sorted by their distance to the target, nearest first. */
-    public static <T> List<T> getDistanceSorted(Collection<T> locations, final ILocated target, final IGetDistance<T> distance) {
-        List<T> sorted = new ArrayList<T>(locations);
+    public interface IDistanceFilter<T> {
+
+        boolean isAccepted(T object, ILocated target, double distanceToTarget);
+
+    }
+
+    /** The objects every filter accepts, sorted by their distance to the target, nearest first. */
+    @SafeVarargs
+    public static <T> List<T> getDistanceSorted(Collection<T> locations, final ILocated target, final IGetDistance<T> distance, IDistanceFilter<T>... filters) {
+        List<T> sorted = new ArrayList<T>();
+        for (T object : locations) {
+            boolean accepted = true;
+            for (IDistanceFilter<T> filter : filters) {
+                accepted &= filter.isAccepted(object, target, distance.getDistance(object, target));
+            }
+            if (accepted) {
+                sorted.add(object);
+            }
+        }
         sorted.sort(Comparator.comparingDouble(object -> distance.getDistance(object, target)));
         return sorted;
     }

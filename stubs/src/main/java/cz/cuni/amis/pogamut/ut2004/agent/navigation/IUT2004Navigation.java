@@ -2,6 +2,7 @@
 package cz.cuni.amis.pogamut.ut2004.agent.navigation;
 
 import cz.cuni.amis.pogamut.base3d.worldview.object.ILocated;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Item;
 
 public interface IUT2004Navigation {
 
@@ -22,5 +23,13 @@ public interface IUT2004Navigation {
 
     /** Where to go on once the current target is reached. */
     void setContinueTo(ILocated target);
+
+    ILocated getContinueTo();
+
+    /** The target navigated to, or null. */
+    ILocated getCurrentTarget();
+
+    /** The target navigated to when it is an item, or null. */
+    Item getCurrentTargetItem();
 
 }

@@ -77,6 +77,21 @@ public class UT2004Navigation implements IUT2004Navigation {
     }
 
     @Override
+    public ILocated getContinueTo() {
+        return continueTo;
+    }
+
+    @Override
+    public ILocated getCurrentTarget() {
+        return target;
+    }
+
+    @Override
+    public Item getCurrentTargetItem() {
+        return target instanceof Item ? (Item) target : null;
+    }
+
+    @Override
     public void stopNavigation() {
         target = null;
         continueTo = null;

@@ -9,6 +9,7 @@ import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Dodge;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Jump;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Move;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Rotate;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Stop;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.TurnTo;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Player;
 
@@ -29,6 +30,15 @@ public class AdvancedLocomotion {
         } else {
             bot.getAct().act(new TurnTo().setLocation(target.getLocation()));
         }
+    }
+
+    public void stopMovement() {
+        bot.getAct().act(new Stop());
+    }
+
+    /** Dodges toward the target. */
+    public void dodgeTo(ILocated target, boolean bDouble) {
+        bot.getAct().act(new Dodge(new Location(1, 0, 0), target.getLocation(), bDouble));
     }
 
     /** Runs straight to the target. */

@@ -8,6 +8,7 @@ import java.util.logging.Level;
 
 import cz.cuni.amis.pogamut.base.communication.command.IAct;
 import cz.cuni.amis.pogamut.base.utils.logging.AgentLogger;
+import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Initialize;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.ConfigChange;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.InitedMessage;
@@ -54,6 +55,10 @@ public class UT2004Bot {
 
     public UT2004WorldView getWorldView() {
         return worldView;
+    }
+
+    public Location getLocation() {
+        return getSelf().getLocation();
     }
 
     public Self getSelf() {

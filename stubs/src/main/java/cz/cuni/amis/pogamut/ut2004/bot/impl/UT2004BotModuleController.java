@@ -44,6 +44,7 @@ import cz.cuni.amis.pogamut.ut2004.bot.command.AdvancedLocomotion;
 import cz.cuni.amis.pogamut.ut2004.bot.command.CompleteBotCommandsWrapper;
 import cz.cuni.amis.pogamut.ut2004.bot.command.ImprovedShooting;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Initialize;
+import cz.cuni.amis.pogamut.ut2004.communication.translator.itemdescriptor.ItemDescriptors;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.BotKilled;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.ConfigChange;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.GameInfo;
@@ -75,6 +76,7 @@ public class UT2004BotModuleController<BOT extends UT2004Bot> {
     protected IUT2004PathExecutor<ILocated> pathExecutor;
     protected IUT2004Navigation navigation;
     protected Random random;
+    protected ItemDescriptors descriptors;
 
     /** Creates the modules and registers the annotated listeners; called once, before prepareBot. */
     public void initializeController(BOT bot) {
@@ -105,6 +107,7 @@ public class UT2004BotModuleController<BOT extends UT2004Bot> {
         pathExecutor = executor;
         navigation = new UT2004Navigation(bot, executor, fwMap, info);
         random = new Random(bot.getServer().settings.seed + 1);
+        descriptors = new ItemDescriptors();
         for (final Method method : getClass().getMethods()) {
             EventListener annotation = method.getAnnotation(EventListener.class);
             if (annotation != null) {
@@ -148,6 +151,10 @@ public class UT2004BotModuleController<BOT extends UT2004Bot> {
     }
 
     public void botKilled(BotKilled event) {
+    }
+
+    public BOT getBot() {
+        return bot;
     }
 
     public IAct getAct() {

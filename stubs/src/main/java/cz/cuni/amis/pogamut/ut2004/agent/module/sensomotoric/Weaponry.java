@@ -37,6 +37,22 @@ public class Weaponry {
         return weapons;
     }
 
+    /** The weapons held with some ammo for their primary fire (the shield gun always). */
+    public Map<ItemType, Weapon> getLoadedWeapons() {
+        Map<ItemType, Weapon> loaded = new LinkedHashMap<ItemType, Weapon>();
+        for (Weapon weapon : getWeapons().values()) {
+            if (hasPrimaryWeaponAmmo(weapon.getType())) {
+                loaded.put(weapon.getType(), weapon);
+            }
+        }
+        return loaded;
+    }
+
+    /** Whether it holds ammo the weapon fires, held or not. */
+    public boolean hasAmmoForWeapon(ItemType weapon) {
+        return getAmmo(Rules.primaryAmmo(weapon)) > 0 || getAmmo(Rules.secondaryAmmo(weapon)) > 0;
+    }
+
     /** The weapon in hand. */
     public Weapon getCurrentWeapon() {
         return getWeapon(bot.getSelf().getWeapon());

@@ -42,6 +42,10 @@ public class AgentInfo {
         return bot.getSelf().getHighArmor();
     }
 
+    public Integer getAdrenaline() {
+        return bot.getSelf().getAdrenaline();
+    }
+
     public int getKills() {
         return bot.getSelf().getKills();
     }

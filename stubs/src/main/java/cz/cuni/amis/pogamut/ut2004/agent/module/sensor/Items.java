@@ -102,6 +102,27 @@ public class Items {
         return getItemRespawnTime(item);
     }
 
+    /** The pickups believed spawned. */
+    public Map<UnrealId, Item> getSpawnedItems() {
+        Map<UnrealId, Item> spawned = new LinkedHashMap<UnrealId, Item>();
+        for (Item item : getAllItems().values()) {
+            if (isPickupSpawned(item)) {
+                spawned.put(item.getId(), item);
+            }
+        }
+        return spawned;
+    }
+
+    public Map<UnrealId, Item> getSpawnedItems(ItemType.Category category) {
+        Map<UnrealId, Item> spawned = new LinkedHashMap<UnrealId, Item>();
+        for (Item item : getSpawnedItems().values()) {
+            if (item.getType().getCategory() == category) {
+                spawned.put(item.getId(), item);
+            }
+        }
+        return spawned;
+    }
+
     /** The pickups of this type believed spawned. */
     public Map<UnrealId, Item> getSpawnedItems(ItemType type) {
         Map<UnrealId, Item> spawned = new LinkedHashMap<UnrealId, Item>();

@@ -24,6 +24,10 @@ public class ItemPickedUp {
         return id;
     }
 
+    public ItemType getType() {
+        return type;
+    }
+
     public Location getLocation() {
         return location;
     }

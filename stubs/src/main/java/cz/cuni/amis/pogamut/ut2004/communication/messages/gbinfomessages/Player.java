@@ -13,6 +13,7 @@ public class Player implements IWorldObject, ILocated {
     private Location location;
     private boolean visible;
     private double lastSeen;
+    private String weapon;
 
     public Player(UnrealId id, String name) {
         this.id = id;
@@ -34,6 +35,11 @@ public class Player implements IWorldObject, ILocated {
         return location;
     }
 
+    /** The weapon in its hand, by its class name, e.g. XWeapons.AssaultRifle. */
+    public String getWeapon() {
+        return weapon;
+    }
+
     public boolean isVisible() {
         return visible;
     }
@@ -44,11 +50,12 @@ public class Player implements IWorldObject, ILocated {
     }
 
     /** Set by the server stand-in each tick; the location only changes while the player is seen. */
-    public void update(boolean visible, Location location, double time) {
+    public void update(boolean visible, Location location, double time, String weapon) {
         this.visible = visible;
         if (visible) {
             this.location = location;
             this.lastSeen = time;
+            this.weapon = weapon;
         }
     }
 

@@ -15,6 +15,11 @@ public class PlayerDamaged {
         this.damageType = damageType;
     }
 
+    /** The player hurt. */
+    public UnrealId getId() {
+        return id;
+    }
+
     public int getDamage() {
         return damage;
     }
