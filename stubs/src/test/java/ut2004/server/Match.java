@@ -36,7 +36,7 @@ public final class Match {
     }
 
     /** Puts the opponent this far ahead of the bot (behind it when negative) on the floor, facing the bot, unhurt,
-     * holding the shield gun and the weapons given, with ammo for them. Does nothing while either is dead. */
+     * holding the shield gun and the weapons given, with ammo for them, the first in hand. Does nothing while either is dead. */
     public static Location place(Server server, String bot, String opponent, double distance, ItemType... weapons) {
         Pawn me = server.pawn(bot);
         Pawn other = server.pawn(opponent);
@@ -49,6 +49,7 @@ public final class Match {
             other.health = 100;
             other.inventory.keySet().removeIf(type -> type.getCategory() == ItemType.Category.WEAPON && type != UT2004ItemType.SHIELD_GUN);
             give(other, weapons);
+            other.weapon = weapons.length > 0 ? weapons[0] : UT2004ItemType.SHIELD_GUN;
         }
         return at;
     }
@@ -64,6 +65,23 @@ public final class Match {
     /** The yaw of the way from the pawn to the point. */
     public static double yawTo(Pawn pawn, Location point) {
         return Math.atan2(point.y - pawn.location.y, point.x - pawn.location.x) * 32768 / Math.PI;
+    }
+
+    /** The value of a field of the object, declared in its class or a superclass, whatever its access. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object object, String name) {
+        for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return (T) field.get(object);
+            } catch (NoSuchFieldException e) {
+                continue;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new IllegalArgumentException("No field " + name);
     }
 
     /** Path of a map file among the test's resources. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -38,28 +37,13 @@ public class HolBotTest {
     }
 
     /** A field of the bot or of its controller base. */
-    @SuppressWarnings("unchecked")
     private static <T> T field(HolBot bot, String name) {
-        try {
-            for (Class<?> type = HolBot.class; ; type = type.getSuperclass()) {
-                try {
-                    Field field = type.getDeclaredField(name);
-                    field.setAccessible(true);
-                    return (T) field.get(bot);
-                } catch (NoSuchFieldException e) {
-                    if (type.getSuperclass() == null) {
-                        throw e;
-                    }
-                }
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return Match.field(bot, name);
     }
 
     private static void setField(HolBot bot, String name, Object value) {
         try {
-            Field field = HolBot.class.getDeclaredField(name);
+            java.lang.reflect.Field field = HolBot.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(bot, value);
         } catch (ReflectiveOperationException e) {
