@@ -8,6 +8,7 @@ import java.util.Map;
 import cz.cuni.amis.pogamut.base.communication.worldview.object.event.WorldObjectUpdatedEvent;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Velocity;
 import cz.cuni.amis.pogamut.base3d.worldview.object.event.WorldObjectAppearedEvent;
+import cz.cuni.amis.pogamut.base3d.worldview.object.event.WorldObjectDisappearedEvent;
 import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.GameInfo;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.IncomingProjectile;
@@ -44,7 +45,7 @@ public final class BotConnection {
             spawning.put(spot.node, item);
         }
         for (GameMap.Node node : server.map.nodes.values()) {
-            NavPoint navPoint = new NavPoint(UnrealId.get(server.map.name + "." + node.id), node.location, node.playerStart, spawning.get(node));
+            NavPoint navPoint = new NavPoint(UnrealId.get(server.map.name + "." + node.id), node.location, node.playerStart, node.lift, spawning.get(node));
             navPoints.put(node, navPoint);
             if (spawning.containsKey(node)) {
                 spawning.get(node).setNavPoint(navPoint);
@@ -81,11 +82,12 @@ public final class BotConnection {
                 pawn.highArmor, pawn.adrenaline, pawn.firing, pawn.weapon, new LinkedHashMap<>(pawn.inventory), pawn.frags, pawn.deaths,
                 Math.max(0, pawn.uDamageUntil - server.time), pawn.combo);
         world.notify(new WorldObjectUpdatedEvent<Self>(self));
-        for (NavPoint navPoint : world.getAll(NavPoint.class).values()) {
-            navPoint.update(pawn.alive && server.canSee(pawn, navPoint.getLocation()));
-        }
         for (Map.Entry<ItemSpot, Item> entry : items.entrySet()) {
             entry.getValue().update(pawn.alive && entry.getKey().spawned && server.canSee(pawn, entry.getKey().node.location));
+        }
+        for (NavPoint navPoint : world.getAll(NavPoint.class).values()) {
+            Item item = navPoint.getItemInstance();
+            navPoint.update(pawn.alive && server.canSee(pawn, navPoint.getLocation()), item != null && item.isVisible());
         }
         for (Pawn other : server.pawns) {
             if (other == pawn) {
@@ -99,7 +101,13 @@ public final class BotConnection {
                 world.add(player);
             }
             if (player != null) {
+                boolean wasVisible = player.isVisible();
                 player.update(visible, other.location, server.time, Rules.inventoryName(other.weapon));
+                if (visible && !wasVisible) {
+                    world.notify(new WorldObjectAppearedEvent<Player>(player));
+                } else if (!visible && wasVisible) {
+                    world.notify(new WorldObjectDisappearedEvent<Player>(player));
+                }
             }
         }
         Map<Projectile, IncomingProjectile> seen = new LinkedHashMap<Projectile, IncomingProjectile>();
@@ -108,7 +116,7 @@ public final class BotConnection {
                 IncomingProjectile incoming = projectiles.remove(projectile);
                 boolean appeared = incoming == null;
                 if (appeared) {
-                    incoming = new IncomingProjectile(projectile.id);
+                    incoming = new IncomingProjectile(projectile.id, projectile.origin);
                     world.add(incoming);
                 }
                 incoming.update(projectile.location, new Velocity(projectile.velocity.x, projectile.velocity.y, projectile.velocity.z));

@@ -20,6 +20,7 @@ import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Jump;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Move;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Rotate;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.SendMessage;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.SetRoute;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Shoot;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Stop;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.StopShooting;
@@ -196,6 +197,8 @@ public final class Pawn {
                 comboUntil = server.time + Rules.COMBO_TIME;
                 server.record("combo", this, null, combo, 0);
             }
+        } else if (command instanceof SetRoute) {
+            server.record("route", this, null, ((SetRoute) command).getRoute().size() + " nav points", 0);
         } else if (command instanceof SendMessage) {
             server.record("chat", this, null, ((SendMessage) command).getText(), 0);
         } else if (command instanceof ChangeWeapon) {

@@ -3,7 +3,9 @@ package cz.cuni.amis.pogamut.base.communication.worldview;
 
 import java.util.Map;
 
+import cz.cuni.amis.pogamut.base.communication.worldview.event.IWorldEventListener;
 import cz.cuni.amis.pogamut.base.communication.worldview.object.IWorldObject;
+import cz.cuni.amis.pogamut.base.communication.worldview.object.IWorldObjectEventListener;
 import cz.cuni.amis.pogamut.base.communication.worldview.object.WorldObjectId;
 
 public interface IWorldView {
@@ -13,5 +15,11 @@ public interface IWorldView {
 
     /** The object of this id, or null. */
     IWorldObject get(WorldObjectId id);
+
+    /** The listener is called with each event of the class. */
+    void addEventListener(Class<?> eventClass, IWorldEventListener<?> listener);
+
+    /** The listener is called with each event of the event class about an object of the object class. */
+    void addObjectListener(Class<?> objectClass, Class<?> eventClass, IWorldObjectEventListener<?, ?> listener);
 
 }

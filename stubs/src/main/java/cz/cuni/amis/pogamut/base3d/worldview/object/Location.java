@@ -1,6 +1,8 @@
 // Stand-in for Pogamut's Location: an immutable point or vector in Unreal units.
 package cz.cuni.amis.pogamut.base3d.worldview.object;
 
+import javax.vecmath.Vector3d;
+
 public class Location implements ILocated {
 
     public static final Location NONE = new Location(0, 0, 0);
@@ -13,6 +15,47 @@ public class Location implements ILocated {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    public Location(Location location) {
+        this(location.x, location.y, location.z);
+    }
+
+    public Location(Vector3d vector) {
+        this(vector.x, vector.y, vector.z);
+    }
+
+    public double getZ() {
+        return z;
+    }
+
+    public Location setZ(double z) {
+        return new Location(x, y, z);
+    }
+
+    public Location addX(double dx) {
+        return new Location(x + dx, y, z);
+    }
+
+    public Location addY(double dy) {
+        return new Location(x, y + dy, z);
+    }
+
+    public Location scaleZ(double d) {
+        return new Location(x, y, z * d);
+    }
+
+    public Location cross(Location l) {
+        return new Location(y * l.z - z * l.y, z * l.x - x * l.z, x * l.y - y * l.x);
+    }
+
+    /** The point this far on the way to the other point (0 here, 1 there). */
+    public Location interpolate(Location to, double ratio) {
+        return add(to.sub(this).scale(ratio));
+    }
+
+    public Vector3d asVector3d() {
+        return new Vector3d(x, y, z);
     }
 
     @Override

@@ -17,6 +17,15 @@ public class Velocity {
         return new Velocity(x * d, y * d, z * d);
     }
 
+    /** The speed. */
+    public double size() {
+        return Math.sqrt(x * x + y * y + z * z);
+    }
+
+    public Location asLocation() {
+        return new Location(x, y, z);
+    }
+
     @Override
     public String toString() {
         return String.format(java.util.Locale.ROOT, "[%.2f; %.2f; %.2f]", x, y, z);

@@ -41,6 +41,11 @@ public class AdvancedLocomotion {
         bot.getAct().act(new Dodge(new Location(1, 0, 0), target.getLocation(), bDouble));
     }
 
+    /** Dodges this way: a direction in the world, not relative to the bot. */
+    public void dodge(Location direction, boolean bDouble) {
+        bot.getAct().act(new Dodge(new Location(1, 0, 0), info.getLocation().add(direction), bDouble));
+    }
+
     /** Runs straight to the target. */
     public void moveTo(ILocated target) {
         bot.getAct().act(new Move().setFirstLocation(target.getLocation()));
@@ -85,9 +90,18 @@ public class AdvancedLocomotion {
         bot.getAct().act(move);
     }
 
+    public void jump() {
+        bot.getAct().act(new Jump());
+    }
+
     /** A jump with this vertical speed (the server allows at most 340). */
     public void jump(double jumpZ) {
         bot.getAct().act(new Jump(false, null, jumpZ));
+    }
+
+    /** A jump, or a double jump whose second jump comes after the delay, in seconds. */
+    public void jump(boolean doubleJump, double secondJumpDelay, double jumpZ) {
+        bot.getAct().act(new Jump(doubleJump, secondJumpDelay, jumpZ));
     }
 
     public void doubleJump() {

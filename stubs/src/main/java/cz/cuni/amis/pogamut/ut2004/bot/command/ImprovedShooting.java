@@ -54,6 +54,15 @@ public class ImprovedShooting {
         return true;
     }
 
+    /** Fires the weapon in hand at the player, primary mode. */
+    public void shoot(Player target) {
+        fire(true, target);
+    }
+
+    public void shootSecondary(Player target) {
+        fire(false, target);
+    }
+
     public void stopShooting() {
         bot.getAct().act(new StopShooting());
     }

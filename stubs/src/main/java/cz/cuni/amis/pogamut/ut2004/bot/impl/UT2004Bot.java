@@ -4,7 +4,6 @@ package cz.cuni.amis.pogamut.ut2004.bot.impl;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Level;
 
 import cz.cuni.amis.pogamut.base.communication.command.IAct;
 import cz.cuni.amis.pogamut.base.utils.logging.AgentLogger;
@@ -13,6 +12,7 @@ import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Initialize;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.ConfigChange;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.InitedMessage;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Self;
+import cz.cuni.amis.pogamut.ut2004.communication.worldview.FailureLog;
 import cz.cuni.amis.pogamut.ut2004.communication.worldview.UT2004WorldView;
 import ut2004.server.BotConnection;
 import ut2004.server.Pawn;
@@ -23,11 +23,11 @@ public class UT2004Bot {
     private final Server server;
     private final Class<?> controllerClass;
     private final String agentName;
-    private final UT2004WorldView worldView = new UT2004WorldView();
     private final AgentLogger logger = new AgentLogger();
+    private final FailureLog failures = new FailureLog(logger.getCategory("Logic"));
+    private final UT2004WorldView worldView = new UT2004WorldView(failures);
     private final List<Runnable> beforeLogic = new ArrayList<Runnable>();
     private int graphVersion;
-    private String lastFailure;
     private Pawn pawn;
     private BotConnection connection;
     @SuppressWarnings("rawtypes")
@@ -114,15 +114,16 @@ public class UT2004Bot {
     public void logic() {
         connection.sync();
         for (Runnable runnable : new ArrayList<Runnable>(beforeLogic)) {
-            runnable.run();
+            try {
+                runnable.run();
+            } catch (RuntimeException e) {
+                failures.failed("Navigation", e);
+            }
         }
         try {
             controller.logic();
         } catch (RuntimeException e) {
-            if (!e.toString().equals(lastFailure)) {
-                logger.getCategory("Logic").log(Level.WARNING, "logic() failed (and the same again is not logged): " + e, e);
-            }
-            lastFailure = e.toString();
+            failures.failed("logic()", e);
         }
     }
 

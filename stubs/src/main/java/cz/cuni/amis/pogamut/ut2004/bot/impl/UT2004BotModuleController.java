@@ -9,7 +9,6 @@ package cz.cuni.amis.pogamut.ut2004.bot.impl;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Random;
-import java.util.logging.Level;
 
 import cz.cuni.amis.pogamut.base.communication.command.IAct;
 import cz.cuni.amis.pogamut.base.communication.worldview.event.IWorldEventListener;
@@ -37,6 +36,7 @@ import cz.cuni.amis.pogamut.ut2004.agent.navigation.UT2004PathExecutor;
 import cz.cuni.amis.pogamut.ut2004.agent.navigation.floydwarshall.FloydWarshallMap;
 import cz.cuni.amis.pogamut.ut2004.agent.navigation.loquenavigator.LoqueNavigator;
 import cz.cuni.amis.pogamut.ut2004.agent.navigation.loquenavigator.LoqueRunner;
+import cz.cuni.amis.pogamut.ut2004.agent.navigation.navmesh.drawing.UT2004Draw;
 import cz.cuni.amis.pogamut.ut2004.agent.navigation.stuckdetector.UT2004DistanceStuckDetector;
 import cz.cuni.amis.pogamut.ut2004.agent.navigation.stuckdetector.UT2004PositionStuckDetector;
 import cz.cuni.amis.pogamut.ut2004.agent.navigation.stuckdetector.UT2004TimeStuckDetector;
@@ -77,6 +77,7 @@ public class UT2004BotModuleController<BOT extends UT2004Bot> {
     protected IUT2004Navigation navigation;
     protected Random random;
     protected ItemDescriptors descriptors;
+    protected UT2004Draw draw;
 
     /** Creates the modules and registers the annotated listeners; called once, before prepareBot. */
     public void initializeController(BOT bot) {
@@ -91,7 +92,8 @@ public class UT2004BotModuleController<BOT extends UT2004Bot> {
         weaponPrefs = new WeaponPrefs(weaponry, bot);
         senses = new Senses(bot, info);
         navPoints = new NavPoints(bot, info);
-        visibility = new Visibility(info);
+        visibility = new Visibility(bot, info);
+        draw = new UT2004Draw();
         body = new CompleteBotCommandsWrapper(bot);
         combo = new AdrenalineCombo(bot);
         move = new AdvancedLocomotion(bot, info);
@@ -125,7 +127,7 @@ public class UT2004BotModuleController<BOT extends UT2004Bot> {
         try {
             method.invoke(this, event);
         } catch (InvocationTargetException e) {
-            bot.getLogger().getCategory("Listener").log(Level.WARNING, method.getName() + " failed: " + e.getCause(), e.getCause());
+            throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new IllegalStateException(e.getCause());
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
@@ -155,6 +157,34 @@ public class UT2004BotModuleController<BOT extends UT2004Bot> {
 
     public BOT getBot() {
         return bot;
+    }
+
+    public AgentInfo getInfo() {
+        return info;
+    }
+
+    public FloydWarshallMap getFwMap() {
+        return fwMap;
+    }
+
+    public IVisionWorldView getWorld() {
+        return world;
+    }
+
+    public AdvancedLocomotion getMove() {
+        return move;
+    }
+
+    public Weaponry getWeaponry() {
+        return weaponry;
+    }
+
+    public ImprovedShooting getShoot() {
+        return shoot;
+    }
+
+    public Visibility getVisibility() {
+        return visibility;
     }
 
     public IAct getAct() {

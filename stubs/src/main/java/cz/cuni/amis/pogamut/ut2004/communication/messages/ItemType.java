@@ -4,7 +4,7 @@ package cz.cuni.amis.pogamut.ut2004.communication.messages;
 public class ItemType {
 
     public enum Category {
-        WEAPON, AMMO, HEALTH, ARMOR, SHIELD, ADRENALINE, OTHER
+        WEAPON, AMMO, HEALTH, ARMOR, SHIELD, ADRENALINE, OTHER, NONE, DEPLOYABLE, PROJECTILE
     }
 
     private final String name;

@@ -20,6 +20,12 @@ public class UT2004WorldView implements IVisionWorldView {
     private final Map<WorldObjectId, IWorldObject> objects = new LinkedHashMap<WorldObjectId, IWorldObject>();
     private final Map<Class<?>, Map<WorldObjectId, IWorldObject>> byClass = new LinkedHashMap<Class<?>, Map<WorldObjectId, IWorldObject>>();
     private final Map<Class<?>, List<IWorldEventListener<?>>> eventListeners = new LinkedHashMap<Class<?>, List<IWorldEventListener<?>>>();
+    private final FailureLog failures;
+
+    /** A failing listener is logged to the log, and the other listeners still get the event. */
+    public UT2004WorldView(FailureLog failures) {
+        this.failures = failures;
+    }
 
     @Override
     @SuppressWarnings("unchecked")
@@ -32,6 +38,7 @@ public class UT2004WorldView implements IVisionWorldView {
         return objects.get(id);
     }
 
+    @Override
     public void addEventListener(Class<?> eventClass, IWorldEventListener<?> listener) {
         List<IWorldEventListener<?>> listeners = eventListeners.get(eventClass);
         if (listeners == null) {
@@ -42,6 +49,7 @@ public class UT2004WorldView implements IVisionWorldView {
     }
 
     /** Listens to the events of this class about objects of that class. */
+    @Override
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public void addObjectListener(final Class<?> objectClass, final Class<?> eventClass, final IWorldObjectEventListener<?, ?> listener) {
         addEventListener(eventClass, (IWorldEventListener) event -> {
@@ -79,7 +87,11 @@ public class UT2004WorldView implements IVisionWorldView {
             }
         }
         for (IWorldEventListener listener : called) {
-            listener.notify(event);
+            try {
+                listener.notify(event);
+            } catch (RuntimeException e) {
+                failures.failed("A listener of " + event.getClass().getSimpleName(), e);
+            }
         }
     }
 

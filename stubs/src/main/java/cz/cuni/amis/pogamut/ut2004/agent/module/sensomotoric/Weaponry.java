@@ -22,15 +22,30 @@ public class Weaponry {
         return bot.getSelf().getInventory();
     }
 
+    /** Whether it holds the weapon; for an ammo type, the weapon firing it. */
     public boolean hasWeapon(ItemType weapon) {
+        if (weapon != null && weapon.getCategory() == ItemType.Category.AMMO) {
+            weapon = Rules.weaponForAmmo(weapon);
+        }
         return weapon != null && weapon.getCategory() == ItemType.Category.WEAPON && inventory().containsKey(weapon);
+    }
+
+    /** The ammo held, under its types. */
+    public Map<ItemType, Integer> getAmmos() {
+        Map<ItemType, Integer> ammos = new LinkedHashMap<ItemType, Integer>();
+        for (Map.Entry<ItemType, Integer> entry : inventory().entrySet()) {
+            if (entry.getKey().getCategory() == ItemType.Category.AMMO) {
+                ammos.put(entry.getKey(), entry.getValue());
+            }
+        }
+        return ammos;
     }
 
     /** The weapons held, under their types. */
     public Map<ItemType, Weapon> getWeapons() {
         Map<ItemType, Weapon> weapons = new LinkedHashMap<ItemType, Weapon>();
         for (ItemType type : inventory().keySet()) {
-            if (hasWeapon(type)) {
+            if (type.getCategory() == ItemType.Category.WEAPON) {
                 weapons.put(type, getWeapon(type));
             }
         }
@@ -65,7 +80,7 @@ public class Weaponry {
 
     /** The weapon of this type the bot holds, or null. */
     public Weapon getWeapon(ItemType weapon) {
-        if (!hasWeapon(weapon)) {
+        if (weapon == null || weapon.getCategory() != ItemType.Category.WEAPON || !inventory().containsKey(weapon)) {
             return null;
         }
         return new Weapon(weapon, inventory().getOrDefault(Rules.primaryAmmo(weapon), 0), inventory().getOrDefault(Rules.secondaryAmmo(weapon), 0));
@@ -102,6 +117,10 @@ public class Weaponry {
             bot.getAct().act(new ChangeWeapon(weapon));
         }
         return true;
+    }
+
+    public boolean changeWeapon(Weapon weapon) {
+        return weapon != null && changeWeapon(weapon.getType());
     }
 
     /** Whether it holds the weapon and can fire its primary mode (the shield gun's needs no ammo). */

@@ -4,6 +4,7 @@ package cz.cuni.amis.pogamut.ut2004.agent.module.sensor;
 import cz.cuni.amis.pogamut.base3d.worldview.object.ILocated;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Rotation;
+import cz.cuni.amis.pogamut.base3d.worldview.object.Velocity;
 import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
 import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPoint;
@@ -70,6 +71,10 @@ public class AgentInfo {
 
     public Location getLocation() {
         return bot.getSelf().getLocation();
+    }
+
+    public Velocity getVelocity() {
+        return bot.getSelf().getVelocity();
     }
 
     public Rotation getRotation() {

@@ -4,6 +4,7 @@
 // is an error naming its id.
 package cz.cuni.amis.pogamut.ut2004.agent.module.sensor;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,12 +15,21 @@ import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPoin
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPointNeighbourLink;
 import cz.cuni.amis.utils.exception.PogamutException;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+
 public class NavigationGraphBuilder {
 
     private final UT2004Bot bot;
 
     public NavigationGraphBuilder(UT2004Bot bot) {
         this.bot = bot;
+    }
+
+    public String getMapName() {
+        return bot.getServer().map.name;
     }
 
     /** Whether the map is of this name, in any case. */
@@ -86,7 +96,7 @@ public class NavigationGraphBuilder {
         }
 
         public void createNavPoint() {
-            NavPoint navPoint = new NavPoint(id(navPointId), location, false, null);
+            NavPoint navPoint = new NavPoint(id(navPointId), location, false, false, null);
             List<NavPoint> targets = new ArrayList<NavPoint>();
             for (String to : edgesTo) {
                 targets.add(existing(to));
@@ -130,6 +140,15 @@ public class NavigationGraphBuilder {
             return new ExistingNavPointEdgeBuilder(this, existing(navPointId));
         }
 
+        /** Changes the existing link to the nav point. */
+        public ExistingNavPointEdgeModifier modifyEdgeTo(String navPointId) {
+            NavPointNeighbourLink link = navPoint.getOutgoingEdges().get(existing(navPointId).getId());
+            if (link == null) {
+                throw new PogamutException("There is no link from " + navPoint.getId() + " to " + id(navPointId));
+            }
+            return new ExistingNavPointEdgeModifier(this, link);
+        }
+
     }
 
     public class ExistingNavPointEdgeBuilder {
@@ -161,8 +180,89 @@ public class NavigationGraphBuilder {
 
     }
 
+    public class ExistingNavPointEdgeModifier {
+
+        private final ExistingNavPointModifier modifier;
+        private final NavPointNeighbourLink link;
+        private int collisionR;
+
+        ExistingNavPointEdgeModifier(ExistingNavPointModifier modifier, NavPointNeighbourLink link) {
+            this.modifier = modifier;
+            this.link = link;
+            collisionR = link.getCollisionR();
+        }
+
+        public ExistingNavPointEdgeModifier setCollisionRadius(int collisionR) {
+            this.collisionR = collisionR;
+            return this;
+        }
+
+        public ExistingNavPointModifier modifyEdge() {
+            link(link.getFromNavPoint(), link.getToNavPoint(), link.getFlags(), collisionR);
+            return modifier;
+        }
+
+    }
+
+    /**
+     * Reads a graph exported to a file, in this form:
+     * <pre>
+     * &lt;MapExport&gt;
+     *   &lt;NavPointExport Id="PathNode1" x="0" y="0" z="0"&gt;
+     *     &lt;NavPointLinkExport Id="PathNode2" FromNavPoint="PathNode1" ToNavPoint="PathNode2"/&gt;
+     *   &lt;/NavPointExport&gt;
+     * &lt;/MapExport&gt;
+     * </pre>
+     */
+    public MapExport importFromXML(File file) {
+        try {
+            Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
+            MapExport map = new MapExport();
+            NodeList points = root.getElementsByTagName("NavPointExport");
+            for (int i = 0; i < points.getLength(); i++) {
+                Element point = (Element) points.item(i);
+                NavPointExport navPoint = new NavPointExport();
+                navPoint.Id = point.getAttribute("Id");
+                navPoint.Location = new Location(Double.parseDouble(point.getAttribute("x")), Double.parseDouble(point.getAttribute("y")),
+                        Double.parseDouble(point.getAttribute("z")));
+                NodeList links = point.getElementsByTagName("NavPointLinkExport");
+                for (int j = 0; j < links.getLength(); j++) {
+                    Element link = (Element) links.item(j);
+                    NavPointLinkExport edge = new NavPointLinkExport();
+                    edge.Id = link.getAttribute("Id");
+                    edge.FromNavPoint = link.getAttribute("FromNavPoint");
+                    edge.ToNavPoint = link.getAttribute("ToNavPoint");
+                    navPoint.outgoingEdges.add(edge);
+                }
+                map.navPoints.add(navPoint);
+            }
+            return map;
+        } catch (Exception e) {
+            throw new PogamutException("Can't read the graph from " + file + ": " + e);
+        }
+    }
+
+    /** Adds the graph's nav points that are not in the world yet, then its links. */
+    public void apply(MapExport map) {
+        for (NavPointExport navPoint : map.navPoints) {
+            if (bot.getWorldView().get(id(navPoint.Id)) == null) {
+                bot.getWorldView().add(new NavPoint(id(navPoint.Id), navPoint.Location, false, false, null));
+            }
+        }
+        for (NavPointExport navPoint : map.navPoints) {
+            for (NavPointLinkExport link : navPoint.outgoingEdges) {
+                createSimpleEdge(link.FromNavPoint, link.ToNavPoint);
+            }
+        }
+        bot.graphChanged();
+    }
+
     private void link(NavPoint from, NavPoint to, int flags) {
-        NavPointNeighbourLink link = new NavPointNeighbourLink(from, to, flags);
+        link(from, to, flags, 50);
+    }
+
+    private void link(NavPoint from, NavPoint to, int flags, int collisionR) {
+        NavPointNeighbourLink link = new NavPointNeighbourLink(from, to, flags, collisionR);
         from.getOutgoingEdges().put(to.getId(), link);
         to.getIncomingEdges().put(from.getId(), link);
         bot.graphChanged();

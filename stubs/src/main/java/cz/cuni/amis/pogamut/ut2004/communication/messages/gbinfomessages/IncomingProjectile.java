@@ -12,9 +12,16 @@ public class IncomingProjectile implements IWorldObject, ILocated {
     private final UnrealId id;
     private Location location;
     private Velocity velocity;
+    private final Location origin;
 
-    public IncomingProjectile(UnrealId id) {
+    public IncomingProjectile(UnrealId id, Location origin) {
         this.id = id;
+        this.origin = origin;
+    }
+
+    /** Where it was fired from. */
+    public Location getOrigin() {
+        return origin;
     }
 
     @Override

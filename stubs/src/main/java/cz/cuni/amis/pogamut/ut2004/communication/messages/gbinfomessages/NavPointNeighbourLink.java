@@ -9,11 +9,17 @@ public class NavPointNeighbourLink {
     private final NavPoint fromNavPoint;
     private final NavPoint toNavPoint;
     private final int flags;
+    private final int collisionR;
 
     public NavPointNeighbourLink(NavPoint fromNavPoint, NavPoint toNavPoint, int flags) {
+        this(fromNavPoint, toNavPoint, flags, 50);
+    }
+
+    public NavPointNeighbourLink(NavPoint fromNavPoint, NavPoint toNavPoint, int flags, int collisionR) {
         this.fromNavPoint = fromNavPoint;
         this.toNavPoint = toNavPoint;
         this.flags = flags;
+        this.collisionR = collisionR;
     }
 
     public NavPoint getFromNavPoint() {
@@ -26,6 +32,11 @@ public class NavPointNeighbourLink {
 
     public int getFlags() {
         return flags;
+    }
+
+    /** How wide the way is: the radius a player fits through. */
+    public int getCollisionR() {
+        return collisionR;
     }
 
 }

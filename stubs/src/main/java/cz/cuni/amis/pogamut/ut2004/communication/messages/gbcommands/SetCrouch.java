@@ -1,0 +1,18 @@
+// Stand-in for GameBots' SetCrouch command: crouch, and walk slowly, or stand up.
+package cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands;
+
+import cz.cuni.amis.pogamut.base.communication.messages.CommandMessage;
+
+public class SetCrouch extends CommandMessage {
+
+    private final boolean crouch;
+
+    public SetCrouch(boolean crouch) {
+        this.crouch = crouch;
+    }
+
+    public boolean isCrouch() {
+        return crouch;
+    }
+
+}
