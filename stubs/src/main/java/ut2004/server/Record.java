@@ -13,6 +13,7 @@ public final class Record {
     public final String other;
     /** The item, weapon, damage type or message. */
     public final String what;
+    /** Damage, or distance heard; 1 for a shot of the alternate fire mode. */
     public final double amount;
     /** Where the actor was. */
     public final Location location;

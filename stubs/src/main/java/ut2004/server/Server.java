@@ -405,7 +405,7 @@ public final class Server {
         Location aim = targetSeen ? target.location
                 : pawn.fireLocation != null ? pawn.fireLocation : pawn.location.add(pawn.getRotation().toLocation().scale(1000));
         pawn.faceTowards(aim);
-        record("shot", pawn, targetSeen ? target : null, Rules.inventoryName(pawn.weapon), 0);
+        record("shot", pawn, targetSeen ? target : null, Rules.inventoryName(pawn.weapon), pawn.altFiring ? 1 : 0);
         noise(pawn, Rules.inventoryName(pawn.weapon));
         if (mode.damage <= 0) {
             return;

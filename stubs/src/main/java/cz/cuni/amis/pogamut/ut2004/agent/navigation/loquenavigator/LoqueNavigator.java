@@ -1,5 +1,6 @@
 // Stand-in for Pogamut's LoqueNavigator: leads the bot along a path. Each tick it moves on to the next element
-// once the bot reached (or passed) the current one, and has its runner run that step.
+// once the bot reached the current one (the path's first, which may lie behind the bot, once it passed it), and
+// has its runner run that step.
 package cz.cuni.amis.pogamut.ut2004.agent.navigation.loquenavigator;
 
 import java.util.Collections;
@@ -70,7 +71,7 @@ public class LoqueNavigator<PATH_ELEMENT extends ILocated> implements IUT2004Pat
         }
     }
 
-    /** Whether the bot is at the current element, or already past it on the way to the next. */
+    /** Whether the bot is at the current element, or, for the path's first, already past it on the way to the next. */
     private boolean reached() {
         Location bot = info.getLocation();
         Location current = path.get(index).getLocation();
@@ -81,7 +82,7 @@ public class LoqueNavigator<PATH_ELEMENT extends ILocated> implements IUT2004Pat
         if (distance < 50) {
             return true;
         }
-        if (index + 1 < path.size()) {
+        if (index == 0 && index + 1 < path.size()) {
             Location next = path.get(index + 1).getLocation();
             return bot.getDistance2D(next) < current.getDistance2D(next) && distance < current.getDistance2D(next);
         }
