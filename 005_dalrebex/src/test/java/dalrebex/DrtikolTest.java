@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -25,6 +26,7 @@ import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.UT2004ItemType;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPoint;
 import cz.cuni.amis.utils.flag.FlagListener;
+import dalrebex.Modules.Brain.Objectives.ItemRunInfo;
 import dalrebex.Modules.Items.ItemEstimateInfo;
 import dalrebex.Modules.Items.ItemInfo;
 import dalrebex.Modules.Items.ItemNavpoint;
@@ -180,6 +182,40 @@ public class DrtikolTest {
         assertEquals(6.25 + 30, ((ItemEstimateInfo) heard[0]).minRespawnTime, 0.26);
     }
 
+    /** The Farmer's value of the item at the nav point. */
+    private static int value(Server server, String navPointId) {
+        Bundle bundle = bundle(server);
+        for (ItemNavpoint spot : bundle.itemControl.getItemNavPoints()) {
+            if (spot.navPoint.getId().getStringId().endsWith("." + navPointId)) {
+                return new ItemRunInfo(bundle, spot, null, bundle.info.getLocation()).value;
+            }
+        }
+        throw new IllegalArgumentException(navPointId);
+    }
+
+    @Test
+    public void valuesItemsByItsHealthArmorAndGuns() throws Exception {
+        List<List<Integer>> values = new ArrayList<List<Integer>>();
+        play(null, 2, 1, s -> {
+            Pawn bot = s.pawn(BOT);
+            if (s.time == 0.75) {
+                bot.health = 40;
+                Match.give(bot, UT2004ItemType.SHOCK_RIFLE, UT2004ItemType.MINIGUN);
+                bot.inventory.put(UT2004ItemType.MINIGUN_AMMO, 10);
+            } else if (s.time == 1.25) {
+                bot.health = 100;
+                bot.lowArmor = 40;
+            } else if (s.time == 1 || s.time == 1.5) {
+                // health pack, mini health, shield, the shock rifle owned, the lightning gun, ammo low and full
+                values.add(Arrays.asList(value(s, "InventorySpot0"), value(s, "InventorySpot2"), value(s, "InventorySpot3"),
+                        value(s, "InventorySpot8"), value(s, "InventorySpot9"), value(s, "InventorySpot17"), value(s, "InventorySpot19")));
+            }
+        });
+        // hurt below 50, whatever is neither health nor armour is barely worth a detour
+        assertEquals(Arrays.asList(600, 160, 50, 0, 1, 1, 0), values.get(0));
+        assertEquals(Arrays.asList(0, 20, 15, 0, 130, 10, 0), values.get(1));
+    }
+
     private static NavPoint navPoint(Server server, String id) {
         return (NavPoint) bundle(server).world.get(UnrealId.get(server.map.name + "." + id));
     }
@@ -317,12 +353,20 @@ public class DrtikolTest {
     }
 
     @Test
-    public void runsLongLegsWithDodgesAndLooksBackEveryThreeSeconds() throws Exception {
+    public void runsLongLegsWithDodgesLooksBackEveryThreeSecondsAndDodgesWhenStuck() throws Exception {
         List<String> lookingBack = new ArrayList<String>();
-        Server server = play(null, 20, 1, s -> {
+        List<String> stuck = new ArrayList<String>();
+        Server server = play(null, 30, 1, s -> {
             Pawn bot = s.pawn(BOT);
             s.pawn("Native1").teleport(new Location(6000, 6000, 0));
             UT2004PathExecutor<ILocated> executor = bundle(s).navigation.getPathExecutor();
+            if (s.time == 0.25) {
+                executor.getState().addListener(state -> {
+                    if (state.getState() == PathExecutorState.STUCK) {
+                        stuck.add(String.valueOf(s.time));
+                    }
+                });
+            }
             int index = executor.getPathElementIndex();
             if (executor.isExecuting() && index > 0) {
                 Location from = executor.getPath().get(index - 1).getLocation();
@@ -332,8 +376,10 @@ public class DrtikolTest {
             }
         });
         assertFalse(dodges(server, "null").isEmpty());
-        assertFalse(dodges(server, "double").isEmpty());
         assertTrue(lookingBack.toString(), lookingBack.size() >= 2);
+        // it stops at the platform's ledge, which it does not jump
+        assertFalse(stuck.isEmpty());
+        assertTrue(stuck + " " + dodges(server, "double"), dodges(server, "double").containsAll(stuck));
     }
 
     /** Whether the nav point of the map has a link to the other. */
@@ -364,7 +410,7 @@ public class DrtikolTest {
 
         server = play(Match.map(getClass(), "DM-1on1-Backspace.map"), 0.5, 1, null);
         assertTrue(linked(server, "UTJumppad0", "InventorySpot1"));
-        assertEquals(java.util.Arrays.asList("LiftExit4", "MyPoint6", "PathNode12"), path(server, "LiftExit4", "PathNode12"));
+        assertEquals(Arrays.asList("LiftExit4", "MyPoint6", "PathNode12"), path(server, "LiftExit4", "PathNode12"));
     }
 
 }
