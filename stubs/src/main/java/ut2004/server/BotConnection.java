@@ -102,7 +102,8 @@ public final class BotConnection {
             }
             if (player != null) {
                 boolean wasVisible = player.isVisible();
-                player.update(visible, other.location, server.time, Rules.inventoryName(other.weapon));
+                player.update(visible, other.location, other.getRotation(), new Velocity(other.velocity.x, other.velocity.y, other.velocity.z), server.time,
+                        Rules.inventoryName(other.weapon));
                 if (visible && !wasVisible) {
                     world.notify(new WorldObjectAppearedEvent<Player>(player));
                 } else if (!visible && wasVisible) {
@@ -116,10 +117,10 @@ public final class BotConnection {
                 IncomingProjectile incoming = projectiles.remove(projectile);
                 boolean appeared = incoming == null;
                 if (appeared) {
-                    incoming = new IncomingProjectile(projectile.id, projectile.origin);
+                    incoming = new IncomingProjectile(projectile.id, projectile.origin, projectile.mode.projectile);
                     world.add(incoming);
                 }
-                incoming.update(projectile.location, new Velocity(projectile.velocity.x, projectile.velocity.y, projectile.velocity.z));
+                incoming.update(projectile.location, new Velocity(projectile.velocity.x, projectile.velocity.y, projectile.velocity.z), server.time);
                 if (appeared) {
                     world.notify(new WorldObjectAppearedEvent<IncomingProjectile>(incoming));
                 }
@@ -129,6 +130,7 @@ public final class BotConnection {
             }
         }
         for (IncomingProjectile gone : projectiles.values()) {
+            gone.lost();
             world.remove(gone);
         }
         projectiles = seen;

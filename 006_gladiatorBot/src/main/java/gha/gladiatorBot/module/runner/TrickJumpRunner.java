@@ -286,7 +286,7 @@ public class TrickJumpRunner implements IUT2004PathRunner {
 			// while watching the computed destination.
 			if (distanceToLeadIn > MAX_DISTANCE_TO_LEAD_IN ||
 					(leadInReset // a restarted lead-in must first come back near the corridor begin
-						&& setup.getInfo().getDistance(leadInHint.getCorridorBegin()) > MAX_DISTANCE_TO_LEAD_IN_END)) {
+						&& setup.getInfo().getDistance(leadInHint.getCorridorBegin()) > MIN_DISTANCE_TO_LEAD_IN_END)) {
 
 				setup.getMovement().moveTo(leadInHint.getCorridorBegin(), leadInHint.computeDestination(), leadInHint.computeDestination());
 				return;

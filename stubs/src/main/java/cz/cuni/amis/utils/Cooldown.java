@@ -2,6 +2,8 @@
 // before its first use. Its clock is the server stand-in's game time.
 package cz.cuni.amis.utils;
 
+import java.util.concurrent.TimeUnit;
+
 import ut2004.server.Server;
 
 public class Cooldown {
@@ -14,12 +16,25 @@ public class Cooldown {
         this.cooldown = cooldownMillis / 1000.0;
     }
 
+    public Cooldown(long cooldown, TimeUnit unit) {
+        this(unit.toMillis(cooldown));
+    }
+
     public boolean isCool() {
         return Server.current().getTime() - lastUse >= cooldown;
     }
 
     public void use() {
         lastUse = Server.current().getTime();
+    }
+
+    /** Uses it if it is cool; whether it was. */
+    public boolean tryUse() {
+        if (!isCool()) {
+            return false;
+        }
+        use();
+        return true;
     }
 
 }

@@ -3,6 +3,7 @@ package cz.cuni.amis.pogamut.base.communication.worldview;
 
 import java.util.Map;
 
+import cz.cuni.amis.pogamut.base.component.bus.IComponentBus;
 import cz.cuni.amis.pogamut.base.communication.worldview.event.IWorldEventListener;
 import cz.cuni.amis.pogamut.base.communication.worldview.object.IWorldObject;
 import cz.cuni.amis.pogamut.base.communication.worldview.object.IWorldObjectEventListener;
@@ -16,10 +17,20 @@ public interface IWorldView {
     /** The object of this id, or null. */
     IWorldObject get(WorldObjectId id);
 
+    /** The object of this id if it is of this class, else null. */
+    <T extends IWorldObject> T get(WorldObjectId id, Class<T> type);
+
     /** The listener is called with each event of the class. */
     void addEventListener(Class<?> eventClass, IWorldEventListener<?> listener);
 
     /** The listener is called with each event of the event class about an object of the object class. */
     void addObjectListener(Class<?> objectClass, Class<?> eventClass, IWorldObjectEventListener<?, ?> listener);
+
+    void removeEventListener(Class<?> eventClass, IWorldEventListener<?> listener);
+
+    void removeObjectListener(Class<?> objectClass, Class<?> eventClass, IWorldObjectEventListener<?, ?> listener);
+
+    /** The bus of the events the agent's own components post. */
+    IComponentBus getEventBus();
 
 }

@@ -6,8 +6,13 @@ import java.util.logging.Logger;
 public class LogCategory extends Logger {
 
     public LogCategory(String name) {
+        this(name, null);
+    }
+
+    /** A category under the parent, or under the agent's root without one. */
+    public LogCategory(String name, Logger parent) {
         super(name, null);
-        setParent(AgentLogger.ROOT);
+        setParent(parent == null ? AgentLogger.ROOT : parent);
     }
 
 }

@@ -79,6 +79,10 @@ public class Location implements ILocated {
         return new Location(x * d, y * d, z * d);
     }
 
+    public double dot(Location l) {
+        return x * l.x + y * l.y + z * l.z;
+    }
+
     public double getLength() {
         return Math.sqrt(x * x + y * y + z * z);
     }

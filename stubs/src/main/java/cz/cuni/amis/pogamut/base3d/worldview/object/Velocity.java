@@ -18,6 +18,10 @@ public class Velocity {
     }
 
     /** The speed. */
+    public Velocity setZ(double z) {
+        return new Velocity(x, y, z);
+    }
+
     public double size() {
         return Math.sqrt(x * x + y * y + z * z);
     }

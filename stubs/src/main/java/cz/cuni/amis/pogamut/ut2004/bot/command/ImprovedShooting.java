@@ -63,6 +63,21 @@ public class ImprovedShooting {
         fire(false, target);
     }
 
+    /** Takes the weapon and fires it in its mode at the target. */
+    public void shootNow(WeaponPref pref, ILocated target) {
+        weaponry.changeWeapon(pref.getWeapon());
+        fire(pref.isPrimary(), target);
+    }
+
+    /** Fires the weapon in hand straight ahead, in the primary or the secondary mode. */
+    public void shootWithMode(boolean secondaryMode) {
+        bot.getAct().act(new Shoot(null, null, secondaryMode));
+    }
+
+    public boolean changeWeapon(ItemType weapon) {
+        return weaponry.changeWeapon(weapon);
+    }
+
     public void stopShooting() {
         bot.getAct().act(new StopShooting());
     }

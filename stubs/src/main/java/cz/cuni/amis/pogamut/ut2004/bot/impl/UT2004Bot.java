@@ -9,6 +9,7 @@ import cz.cuni.amis.pogamut.base.communication.command.IAct;
 import cz.cuni.amis.pogamut.base.utils.logging.AgentLogger;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Initialize;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.GameInfo;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.ConfigChange;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.InitedMessage;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Self;
@@ -18,7 +19,7 @@ import ut2004.server.BotConnection;
 import ut2004.server.Pawn;
 import ut2004.server.Server;
 
-public class UT2004Bot {
+public class UT2004Bot<WORLD_VIEW, ACT, CONTROLLER> {
 
     private final Server server;
     private final Class<?> controllerClass;
@@ -66,6 +67,10 @@ public class UT2004Bot {
     }
 
     @SuppressWarnings("rawtypes")
+    public GameInfo getGameInfo() {
+        return connection.getGameInfo();
+    }
+
     public UT2004BotModuleController getController() {
         return controller;
     }

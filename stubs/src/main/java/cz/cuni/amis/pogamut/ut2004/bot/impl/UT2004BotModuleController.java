@@ -73,7 +73,8 @@ public class UT2004BotModuleController<BOT extends UT2004Bot> {
     protected NavigationGraphBuilder navBuilder;
     protected FloydWarshallMap fwMap;
     protected UT2004AStar aStar;
-    protected IUT2004PathExecutor<ILocated> pathExecutor;
+    protected IAct act;
+    protected UT2004PathExecutor<ILocated> pathExecutor;
     protected IUT2004Navigation navigation;
     protected Random random;
     protected ItemDescriptors descriptors;
@@ -84,6 +85,7 @@ public class UT2004BotModuleController<BOT extends UT2004Bot> {
         this.bot = bot;
         log = bot.getLogger().getCategory("Bot");
         world = bot.getWorldView();
+        act = bot.getAct();
         info = new AgentInfo(bot);
         game = new Game(bot);
         players = new Players(bot);

@@ -22,6 +22,11 @@ public class UT2004ItemType extends ItemType {
     public static final UT2004ItemType ROCKET_LAUNCHER_AMMO = new UT2004ItemType("XWeapons.RocketAmmoPickup", Category.AMMO);
     public static final UT2004ItemType LIGHTNING_GUN = new UT2004ItemType("XWeapons.SniperRiflePickup", Category.WEAPON);
     public static final UT2004ItemType LIGHTNING_GUN_AMMO = new UT2004ItemType("XWeapons.SniperAmmoPickup", Category.AMMO);
+    public static final UT2004ItemType SNIPER_RIFLE = new UT2004ItemType("UTClassic.ClassicSniperRiflePickup", Category.WEAPON);
+    public static final UT2004ItemType SNIPER_RIFLE_AMMO = new UT2004ItemType("UTClassic.ClassicSniperAmmoPickup", Category.AMMO);
+    public static final UT2004ItemType SUPER_SHOCK_RIFLE = new UT2004ItemType("XWeapons.SuperShockRiflePickup", Category.WEAPON);
+    public static final UT2004ItemType ION_PAINTER = new UT2004ItemType("XWeapons.PainterPickup", Category.WEAPON);
+    public static final UT2004ItemType REDEEMER = new UT2004ItemType("XWeapons.RedeemerPickup", Category.WEAPON);
     public static final UT2004ItemType HEALTH_PACK = new UT2004ItemType("XPickups.HealthPack", Category.HEALTH);
     public static final UT2004ItemType MINI_HEALTH_PACK = new UT2004ItemType("XPickups.MiniHealthPack", Category.HEALTH);
     public static final UT2004ItemType SUPER_HEALTH_PACK = new UT2004ItemType("XPickups.SuperHealthPack", Category.HEALTH);

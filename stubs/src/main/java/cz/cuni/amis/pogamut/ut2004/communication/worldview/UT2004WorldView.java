@@ -4,6 +4,7 @@ package cz.cuni.amis.pogamut.ut2004.communication.worldview;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -13,13 +14,19 @@ import cz.cuni.amis.pogamut.base.communication.worldview.object.IWorldObject;
 import cz.cuni.amis.pogamut.base.communication.worldview.object.IWorldObjectEventListener;
 import cz.cuni.amis.pogamut.base.communication.worldview.object.WorldObjectId;
 import cz.cuni.amis.pogamut.base.communication.worldview.object.event.WorldObjectEvent;
+import cz.cuni.amis.pogamut.base.component.bus.IComponentBus;
+import cz.cuni.amis.pogamut.base.component.bus.IComponentEvent;
+import cz.cuni.amis.pogamut.base.component.bus.IComponentEventListener;
 import cz.cuni.amis.pogamut.base3d.worldview.IVisionWorldView;
+import cz.cuni.amis.pogamut.base3d.worldview.object.IViewable;
 
 public class UT2004WorldView implements IVisionWorldView {
 
     private final Map<WorldObjectId, IWorldObject> objects = new LinkedHashMap<WorldObjectId, IWorldObject>();
     private final Map<Class<?>, Map<WorldObjectId, IWorldObject>> byClass = new LinkedHashMap<Class<?>, Map<WorldObjectId, IWorldObject>>();
     private final Map<Class<?>, List<IWorldEventListener<?>>> eventListeners = new LinkedHashMap<Class<?>, List<IWorldEventListener<?>>>();
+    private final Map<IWorldObjectEventListener<?, ?>, IWorldEventListener<?>> objectListeners = new HashMap<IWorldObjectEventListener<?, ?>, IWorldEventListener<?>>();
+    private final Map<Class<?>, List<IComponentEventListener<?>>> busListeners = new LinkedHashMap<Class<?>, List<IComponentEventListener<?>>>();
     private final FailureLog failures;
 
     /** A failing listener is logged to the log, and the other listeners still get the event. */
@@ -39,25 +46,90 @@ public class UT2004WorldView implements IVisionWorldView {
     }
 
     @Override
-    public void addEventListener(Class<?> eventClass, IWorldEventListener<?> listener) {
-        List<IWorldEventListener<?>> listeners = eventListeners.get(eventClass);
-        if (listeners == null) {
-            listeners = new ArrayList<IWorldEventListener<?>>();
-            eventListeners.put(eventClass, listeners);
+    public <T extends IWorldObject> T get(WorldObjectId id, Class<T> type) {
+        IWorldObject object = objects.get(id);
+        return type.isInstance(object) ? type.cast(object) : null;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T extends IWorldObject> Map<WorldObjectId, T> getAllVisible(Class<T> type) {
+        Map<WorldObjectId, T> visible = new LinkedHashMap<WorldObjectId, T>();
+        for (IWorldObject object : classMap(type).values()) {
+            if (object instanceof IViewable && ((IViewable) object).isVisible()) {
+                visible.put(object.getId(), (T) object);
+            }
         }
-        listeners.add(listener);
+        return visible;
+    }
+
+    @Override
+    public void addEventListener(Class<?> eventClass, IWorldEventListener<?> listener) {
+        eventListeners.computeIfAbsent(eventClass, c -> new ArrayList<IWorldEventListener<?>>()).add(listener);
+    }
+
+    @Override
+    public void removeEventListener(Class<?> eventClass, IWorldEventListener<?> listener) {
+        List<IWorldEventListener<?>> listeners = eventListeners.get(eventClass);
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
     }
 
     /** Listens to the events of this class about objects of that class. */
     @Override
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public void addObjectListener(final Class<?> objectClass, final Class<?> eventClass, final IWorldObjectEventListener<?, ?> listener) {
-        addEventListener(eventClass, (IWorldEventListener) event -> {
+        IWorldEventListener<?> wrapper = (IWorldEventListener) event -> {
             if (objectClass.isInstance(((WorldObjectEvent<?>) event).getObject())) {
                 ((IWorldObjectEventListener) listener).notify(event);
             }
-        });
+        };
+        objectListeners.put(listener, wrapper);
+        addEventListener(eventClass, wrapper);
     }
+
+    @Override
+    public void removeObjectListener(Class<?> objectClass, Class<?> eventClass, IWorldObjectEventListener<?, ?> listener) {
+        removeEventListener(eventClass, objectListeners.remove(listener));
+    }
+
+    @Override
+    public IComponentBus getEventBus() {
+        return bus;
+    }
+
+    /** Hands each event posted to the listeners of its class, or of a supertype of it, at once. */
+    private final IComponentBus bus = new IComponentBus() {
+
+        @Override
+        public <EVENT> void addEventListener(Class<EVENT> eventClass, IComponentEventListener<EVENT> listener) {
+            busListeners.computeIfAbsent(eventClass, c -> new ArrayList<IComponentEventListener<?>>()).add(listener);
+        }
+
+        @Override
+        public <EVENT> void removeEventListener(Class<EVENT> eventClass, IComponentEventListener<EVENT> listener) {
+            List<IComponentEventListener<?>> listeners = busListeners.get(eventClass);
+            if (listeners != null) {
+                listeners.remove(listener);
+            }
+        }
+
+        @Override
+        @SuppressWarnings({ "unchecked", "rawtypes" })
+        public void event(IComponentEvent<?> event) {
+            List<IComponentEventListener> called = new ArrayList<IComponentEventListener>();
+            for (Map.Entry<Class<?>, List<IComponentEventListener<?>>> entry : busListeners.entrySet()) {
+                if (entry.getKey().isInstance(event)) {
+                    called.addAll(entry.getValue());
+                }
+            }
+            for (IComponentEventListener listener : called) {
+                listener.notify(event);
+            }
+        }
+
+    };
 
     /** Keeps the object under its id and under its class and each of its supertypes. */
     public void add(IWorldObject object) {

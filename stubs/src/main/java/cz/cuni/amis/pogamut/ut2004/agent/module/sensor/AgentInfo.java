@@ -55,6 +55,28 @@ public class AgentInfo {
         return bot.getSelf().getDeaths();
     }
 
+    public String getName() {
+        return bot.getSelf().getName();
+    }
+
+    /** The frags of the bot. */
+    public int getScore() {
+        return bot.getSelf().getKills();
+    }
+
+    public boolean isAdrenalineFull() {
+        return getAdrenaline() >= 100;
+    }
+
+    /** Game seconds of U-damage left, 0 without it. */
+    public double getRemainingUDamageTime() {
+        return bot.getSelf().getUDamageTime();
+    }
+
+    public boolean isMoving() {
+        return getVelocity().size() > 0;
+    }
+
     public boolean hasUDamage() {
         return bot.getSelf().getUDamageTime() > 0;
     }

@@ -25,6 +25,21 @@ public class Players {
         return enemies;
     }
 
+    /** The players in view. */
+    public Map<UnrealId, Player> getVisibleEnemies() {
+        Map<UnrealId, Player> visible = new LinkedHashMap<UnrealId, Player>();
+        for (Player player : bot.getWorldView().getAll(Player.class).values()) {
+            if (player.isVisible()) {
+                visible.put(player.getId(), player);
+            }
+        }
+        return visible;
+    }
+
+    public Player getNearestVisibleEnemy() {
+        return getNearestVisiblePlayer();
+    }
+
     public boolean canSeePlayers() {
         return getNearestVisiblePlayer() != null;
     }

@@ -16,6 +16,11 @@ public class Dodge extends CommandMessage {
         this.doubleDodge = doubleDodge;
     }
 
+    /** The stand-in's pawns dodge at once or not at all, so whether to wait for the landing changes nothing. */
+    public Dodge(Location direction, Location location, Boolean waitForLanding, Boolean doubleDodge) {
+        this(direction, location, doubleDodge);
+    }
+
     public Location getDirection() {
         return direction;
     }

@@ -15,6 +15,13 @@ public class Move extends CommandMessage {
     public Move() {
     }
 
+    public Move(Location firstLocation, Location secondLocation, UnrealId focusTarget, Location focusLocation) {
+        this.firstLocation = firstLocation;
+        this.secondLocation = secondLocation;
+        this.focusTarget = focusTarget;
+        this.focusLocation = focusLocation;
+    }
+
     public Move setFirstLocation(Location firstLocation) {
         this.firstLocation = firstLocation;
         return this;

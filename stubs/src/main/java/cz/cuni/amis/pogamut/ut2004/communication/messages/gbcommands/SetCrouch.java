@@ -5,10 +5,18 @@ import cz.cuni.amis.pogamut.base.communication.messages.CommandMessage;
 
 public class SetCrouch extends CommandMessage {
 
-    private final boolean crouch;
+    private boolean crouch;
+
+    public SetCrouch() {
+    }
 
     public SetCrouch(boolean crouch) {
         this.crouch = crouch;
+    }
+
+    public SetCrouch setCrouch(boolean crouch) {
+        this.crouch = crouch;
+        return this;
     }
 
     public boolean isCrouch() {

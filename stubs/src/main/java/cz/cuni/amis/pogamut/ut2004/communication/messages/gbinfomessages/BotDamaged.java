@@ -20,6 +20,11 @@ public class BotDamaged {
         return damage;
     }
 
+    /** The damage type, e.g. XWeapons.DamTypeRocket. */
+    public String getDamageType() {
+        return damageType;
+    }
+
     /** Who hurt the bot, or null when the bot does not see him. */
     public UnrealId getInstigator() {
         return instigator;

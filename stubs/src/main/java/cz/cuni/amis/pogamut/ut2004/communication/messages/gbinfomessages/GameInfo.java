@@ -13,4 +13,14 @@ public class GameInfo {
         return mapName;
     }
 
+    /** The frags that win the match; 0, as the stand-in's matches end by time only. */
+    public int getFragLimit() {
+        return 0;
+    }
+
+    /** Whether weapons stay when picked up; not in the stand-in's matches. */
+    public boolean isWeaponStay() {
+        return false;
+    }
+
 }

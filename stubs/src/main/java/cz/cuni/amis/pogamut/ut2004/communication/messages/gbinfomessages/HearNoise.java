@@ -18,6 +18,16 @@ public class HearNoise {
         this.distance = distance;
     }
 
+    /** Who made the noise. */
+    public UnrealId getSource() {
+        return source;
+    }
+
+    /** What made it: the weapon fired (e.g. XWeapons.RocketLauncher), or XGame.xPawn for a body. */
+    public String getType() {
+        return type;
+    }
+
     public double getDistance() {
         return distance;
     }

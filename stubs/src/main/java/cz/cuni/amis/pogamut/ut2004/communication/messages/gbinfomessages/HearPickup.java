@@ -18,6 +18,15 @@ public class HearPickup {
         this.distance = distance;
     }
 
+    public double getDistance() {
+        return distance;
+    }
+
+    /** How the bot must turn to face the pickup. */
+    public Rotation getRotation() {
+        return rotation;
+    }
+
     public String getType() {
         return type;
     }

@@ -13,10 +13,29 @@ public class IncomingProjectile implements IWorldObject, ILocated {
     private Location location;
     private Velocity velocity;
     private final Location origin;
+    private final String type;
+    private boolean visible;
+    private long simTime;
 
-    public IncomingProjectile(UnrealId id, Location origin) {
+    public IncomingProjectile(UnrealId id, Location origin, String type) {
         this.id = id;
         this.origin = origin;
+        this.type = type;
+    }
+
+    /** Its class, e.g. XWeapons.RocketProj. */
+    public String getType() {
+        return type;
+    }
+
+    /** Whether the bot sees it now. */
+    public boolean isVisible() {
+        return visible;
+    }
+
+    /** Game time of its last update, in milliseconds. */
+    public long getSimTime() {
+        return simTime;
     }
 
     /** Where it was fired from. */
@@ -43,10 +62,17 @@ public class IncomingProjectile implements IWorldObject, ILocated {
         return new Location(velocity.x, velocity.y, velocity.z).getNormalized();
     }
 
-    /** Set by the server stand-in each tick. */
-    public void update(Location location, Velocity velocity) {
+    /** Set by the server stand-in each tick the bot sees it, at that game time. */
+    public void update(Location location, Velocity velocity, double time) {
+        this.visible = true;
         this.location = location;
         this.velocity = velocity;
+        this.simTime = Math.round(time * 1000);
+    }
+
+    /** Set by the server stand-in once the bot no longer sees it. */
+    public void lost() {
+        visible = false;
     }
 
 }

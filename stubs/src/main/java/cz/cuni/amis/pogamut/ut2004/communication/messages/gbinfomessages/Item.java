@@ -3,12 +3,13 @@ package cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages;
 
 import cz.cuni.amis.pogamut.base.communication.worldview.object.IWorldObject;
 import cz.cuni.amis.pogamut.base3d.worldview.object.ILocated;
+import cz.cuni.amis.pogamut.base3d.worldview.object.IViewable;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
 import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
 import ut2004.server.Rules;
 
-public class Item implements IWorldObject, ILocated {
+public class Item implements IWorldObject, ILocated, IViewable {
 
     private final UnrealId id;
     private final ItemType type;

@@ -6,11 +6,12 @@ import java.util.Map;
 
 import cz.cuni.amis.pogamut.base.communication.worldview.object.IWorldObject;
 import cz.cuni.amis.pogamut.base3d.worldview.object.ILocated;
+import cz.cuni.amis.pogamut.base3d.worldview.object.IViewable;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
 import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
 
-public class NavPoint implements IWorldObject, ILocated {
+public class NavPoint implements IWorldObject, ILocated, IViewable {
 
     private final UnrealId id;
     private final Location location;

@@ -3,14 +3,19 @@ package cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages;
 
 import cz.cuni.amis.pogamut.base.communication.worldview.object.IWorldObject;
 import cz.cuni.amis.pogamut.base3d.worldview.object.ILocated;
+import cz.cuni.amis.pogamut.base3d.worldview.object.IViewable;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
+import cz.cuni.amis.pogamut.base3d.worldview.object.Rotation;
+import cz.cuni.amis.pogamut.base3d.worldview.object.Velocity;
 import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
 
-public class Player implements IWorldObject, ILocated {
+public class Player implements IWorldObject, ILocated, IViewable {
 
     private final UnrealId id;
     private final String name;
     private Location location;
+    private Rotation rotation;
+    private Velocity velocity;
     private boolean visible;
     private double lastSeen;
     private String weapon;
@@ -35,6 +40,14 @@ public class Player implements IWorldObject, ILocated {
         return location;
     }
 
+    public Rotation getRotation() {
+        return rotation;
+    }
+
+    public Velocity getVelocity() {
+        return velocity;
+    }
+
     /** The weapon in its hand, by its class name, e.g. XWeapons.AssaultRifle. */
     public String getWeapon() {
         return weapon;
@@ -50,10 +63,12 @@ public class Player implements IWorldObject, ILocated {
     }
 
     /** Set by the server stand-in each tick; the location only changes while the player is seen. */
-    public void update(boolean visible, Location location, double time, String weapon) {
+    public void update(boolean visible, Location location, Rotation rotation, Velocity velocity, double time, String weapon) {
         this.visible = visible;
         if (visible) {
             this.location = location;
+            this.rotation = rotation;
+            this.velocity = velocity;
             this.lastSeen = time;
             this.weapon = weapon;
         }

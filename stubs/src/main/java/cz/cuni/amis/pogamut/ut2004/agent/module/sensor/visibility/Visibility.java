@@ -31,6 +31,17 @@ public class Visibility {
         return Rules.inLineOfSight(from.getLocation(), to.getLocation());
     }
 
+    /** The nav points that can be seen from the nav point. */
+    public Set<NavPoint> getVisibleNavPointsFrom(NavPoint from) {
+        Set<NavPoint> visible = new LinkedHashSet<NavPoint>();
+        for (NavPoint navPoint : bot.getWorldView().getAll(NavPoint.class).values()) {
+            if (isVisible(from, navPoint)) {
+                visible.add(navPoint);
+            }
+        }
+        return visible;
+    }
+
     /** The nav points that can't be seen from the place. */
     public Set<NavPoint> getCoverNavPointsFrom(ILocated from) {
         Set<NavPoint> cover = new LinkedHashSet<NavPoint>();
