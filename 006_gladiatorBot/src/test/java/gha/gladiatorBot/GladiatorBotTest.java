@@ -143,12 +143,6 @@ public class GladiatorBotTest {
         }
     }
 
-    private static void set(Object object, String name, Object value) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = object.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(object, value);
-    }
-
     /** The kinds of what the bot pursued tick by tick: the task, its sub-objective and its tactic. */
     private static Set<String> pursued(List<String> log, Server server) {
         ITask task = objective(server);
@@ -229,7 +223,7 @@ public class GladiatorBotTest {
                 if (s.time == 1) {
                     // a task that would go on for ever
                     pursued[0] = new IdleTask(Double.POSITIVE_INFINITY);
-                    set(setup(s).getBrain(), "task", pursued[0]);
+                    Match.setField(setup(s).getBrain(), "task", pursued[0]);
                 } else if (s.time == 2) {
                     // fragged out of the blue
                     java.lang.reflect.Method kill = Server.class.getDeclaredMethod("kill", Pawn.class, Pawn.class, String.class);
@@ -336,8 +330,8 @@ public class GladiatorBotTest {
     }
 
     /** Hands the navigation a path of these nav points from the first, with a task that leaves it alone. */
-    private static void runPath(Server server, String... ids) throws ReflectiveOperationException {
-        set(setup(server).getBrain(), "task", new IdleTask(Double.POSITIVE_INFINITY));
+    private static void runPath(Server server, String... ids) {
+        Match.setField(setup(server).getBrain(), "task", new IdleTask(Double.POSITIVE_INFINITY));
         server.pawn(BOT).teleport(navPoint(server, ids[0]).getLocation());
         List<ILocated> path = new ArrayList<ILocated>();
         for (String id : ids) {
@@ -350,18 +344,14 @@ public class GladiatorBotTest {
     public void runsTheHintedJumpsAndTheTrickJumpsOfItsPaths() throws Exception {
         Object[] trickJump = new Object[1];
         Server server = play(Match.map(getClass(), "DM-1on1-Albatross.map"), 8, 1, s -> {
-            try {
-                s.pawn("Native1").teleport(new Location(60000, 0, 0));
-                if (s.time == 0.5) {
-                    runPath(s, "PathNode84", "PathNode87");
-                } else if (s.time == 3) {
-                    runPath(s, "InventorySpot350", "UltraDamageCrateTj", "PathNode93");
-                } else if (s.time > 3 && trickJump[0] == null) {
-                    Object runner = Match.field(Match.<Object>field(Match.field(setup(s).getNavigation(), "pathExecutor"), "navigator"), "runner");
-                    trickJump[0] = Match.field(runner, "timedActionSender");
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
+            s.pawn("Native1").teleport(new Location(60000, 0, 0));
+            if (s.time == 0.5) {
+                runPath(s, "PathNode84", "PathNode87");
+            } else if (s.time == 3) {
+                runPath(s, "InventorySpot350", "UltraDamageCrateTj", "PathNode93");
+            } else if (s.time > 3 && trickJump[0] == null) {
+                Object runner = Match.field(Match.<Object>field(Match.field(setup(s).getNavigation(), "pathExecutor"), "navigator"), "runner");
+                trickJump[0] = Match.field(runner, "timedActionSender");
             }
         });
         // the hinted jump, on the run from PathNode84 to PathNode87

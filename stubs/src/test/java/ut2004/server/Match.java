@@ -70,15 +70,30 @@ public final class Match {
     /** The value of a field of the object, declared in its class or a superclass, whatever its access. */
     @SuppressWarnings("unchecked")
     public static <T> T field(Object object, String name) {
+        try {
+            return (T) declaredField(object, name).get(object);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sets a field of the object, declared in its class or a superclass, whatever its access. */
+    public static void setField(Object object, String name, Object value) {
+        try {
+            declaredField(object, name).set(object, value);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static java.lang.reflect.Field declaredField(Object object, String name) {
         for (Class<?> type = object.getClass(); type != null; type = type.getSuperclass()) {
             try {
                 java.lang.reflect.Field field = type.getDeclaredField(name);
                 field.setAccessible(true);
-                return (T) field.get(object);
+                return field;
             } catch (NoSuchFieldException e) {
                 continue;
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
             }
         }
         throw new IllegalArgumentException("No field " + name);

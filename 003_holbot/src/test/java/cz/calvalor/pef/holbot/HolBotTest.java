@@ -41,16 +41,6 @@ public class HolBotTest {
         return Match.field(bot, name);
     }
 
-    private static void setField(HolBot bot, String name, Object value) {
-        try {
-            java.lang.reflect.Field field = HolBot.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(bot, value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     private static Location place(Server server, double distance, ItemType... weapons) {
         return Match.place(server, BOT, "Native1", distance, weapons);
     }
@@ -181,7 +171,7 @@ public class HolBotTest {
             HolBot bot = bot(s);
             if (s.time == 2) {
                 // the opponent, hurt, takes the health pack 800 units behind the bot
-                setField(bot, "enemyHealth", 50);
+                Match.setField(bot, "enemyHealth", 50);
                 s.pawn("Native1").health = 50;
                 s.pawn("Native1").teleport(new Location(900, 1800, 0));
                 s.pawn(BOT).teleport(new Location(900, 1000, 0));

@@ -64,8 +64,7 @@ public abstract class AbstractNavigationRevamper {
 	}
 
 	protected void xlink(String id1, String id2) {
-		link(id1, id2);
-		link(id2, id1);
+		navBuilder.createSimpleEdgesBetween(id1, id2);
 	}
 
 	protected void xunlink(String id1, String id2) {

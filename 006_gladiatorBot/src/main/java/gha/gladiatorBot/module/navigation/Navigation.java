@@ -222,17 +222,11 @@ public class Navigation {
 	}
 
 	public NavPoint getNearestNavPoint() {
-		return getNearestNavPointTo(setup.getInfo().getLocation());
+		return setup.getInfo().getNearestNavPoint();
 	}
 
 	public NavPoint getNearestNavPointTo(ILocated located) {
-		NavPoint nearest = null;
-		for (NavPoint navPoint : setup.getWorld().getAll(NavPoint.class).values()) {
-			if (nearest == null || navPoint.getLocation().getDistance(located.getLocation()) < nearest.getLocation().getDistance(located.getLocation())) {
-				nearest = navPoint;
-			}
-		}
-		return nearest;
+		return setup.getInfo().getNearestNavPoint(located);
 	}
 
 	/**

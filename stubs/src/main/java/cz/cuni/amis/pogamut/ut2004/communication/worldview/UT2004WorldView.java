@@ -25,8 +25,8 @@ public class UT2004WorldView implements IVisionWorldView {
     private final Map<WorldObjectId, IWorldObject> objects = new LinkedHashMap<WorldObjectId, IWorldObject>();
     private final Map<Class<?>, Map<WorldObjectId, IWorldObject>> byClass = new LinkedHashMap<Class<?>, Map<WorldObjectId, IWorldObject>>();
     private final Map<Class<?>, List<IWorldEventListener<?>>> eventListeners = new LinkedHashMap<Class<?>, List<IWorldEventListener<?>>>();
-    private final Map<IWorldObjectEventListener<?, ?>, IWorldEventListener<?>> objectListeners = new HashMap<IWorldObjectEventListener<?, ?>, IWorldEventListener<?>>();
-    private final Map<Class<?>, List<IComponentEventListener<?>>> busListeners = new LinkedHashMap<Class<?>, List<IComponentEventListener<?>>>();
+    /** The world event listeners that stand for object listeners and event bus listeners, by the listener. */
+    private final Map<Object, IWorldEventListener<?>> wrappers = new HashMap<Object, IWorldEventListener<?>>();
     private final FailureLog failures;
 
     /** A failing listener is logged to the log, and the other listeners still get the event. */
@@ -85,13 +85,13 @@ public class UT2004WorldView implements IVisionWorldView {
                 ((IWorldObjectEventListener) listener).notify(event);
             }
         };
-        objectListeners.put(listener, wrapper);
+        wrappers.put(listener, wrapper);
         addEventListener(eventClass, wrapper);
     }
 
     @Override
     public void removeObjectListener(Class<?> objectClass, Class<?> eventClass, IWorldObjectEventListener<?, ?> listener) {
-        removeEventListener(eventClass, objectListeners.remove(listener));
+        removeEventListener(eventClass, wrappers.remove(listener));
     }
 
     @Override
@@ -99,34 +99,24 @@ public class UT2004WorldView implements IVisionWorldView {
         return bus;
     }
 
-    /** Hands each event posted to the listeners of its class, or of a supertype of it, at once. */
+    /** The bus's listeners listen to the world's events of their class, and what is posted on the bus is handed to them at once. */
     private final IComponentBus bus = new IComponentBus() {
 
         @Override
         public <EVENT> void addEventListener(Class<EVENT> eventClass, IComponentEventListener<EVENT> listener) {
-            busListeners.computeIfAbsent(eventClass, c -> new ArrayList<IComponentEventListener<?>>()).add(listener);
+            IWorldEventListener<EVENT> wrapper = listener::notify;
+            wrappers.put(listener, wrapper);
+            UT2004WorldView.this.addEventListener(eventClass, wrapper);
         }
 
         @Override
         public <EVENT> void removeEventListener(Class<EVENT> eventClass, IComponentEventListener<EVENT> listener) {
-            List<IComponentEventListener<?>> listeners = busListeners.get(eventClass);
-            if (listeners != null) {
-                listeners.remove(listener);
-            }
+            UT2004WorldView.this.removeEventListener(eventClass, wrappers.remove(listener));
         }
 
         @Override
-        @SuppressWarnings({ "unchecked", "rawtypes" })
         public void event(IComponentEvent<?> event) {
-            List<IComponentEventListener> called = new ArrayList<IComponentEventListener>();
-            for (Map.Entry<Class<?>, List<IComponentEventListener<?>>> entry : busListeners.entrySet()) {
-                if (entry.getKey().isInstance(event)) {
-                    called.addAll(entry.getValue());
-                }
-            }
-            for (IComponentEventListener listener : called) {
-                listener.notify(event);
-            }
+            notify(event);
         }
 
     };

@@ -33,24 +33,22 @@ public class Visibility {
 
     /** The nav points that can be seen from the nav point. */
     public Set<NavPoint> getVisibleNavPointsFrom(NavPoint from) {
-        Set<NavPoint> visible = new LinkedHashSet<NavPoint>();
-        for (NavPoint navPoint : bot.getWorldView().getAll(NavPoint.class).values()) {
-            if (isVisible(from, navPoint)) {
-                visible.add(navPoint);
-            }
-        }
-        return visible;
+        return navPointsSeenFrom(from, true);
     }
 
     /** The nav points that can't be seen from the place. */
     public Set<NavPoint> getCoverNavPointsFrom(ILocated from) {
-        Set<NavPoint> cover = new LinkedHashSet<NavPoint>();
+        return navPointsSeenFrom(from, false);
+    }
+
+    private Set<NavPoint> navPointsSeenFrom(ILocated from, boolean seen) {
+        Set<NavPoint> navPoints = new LinkedHashSet<NavPoint>();
         for (NavPoint navPoint : bot.getWorldView().getAll(NavPoint.class).values()) {
-            if (!isVisible(from, navPoint)) {
-                cover.add(navPoint);
+            if (isVisible(from, navPoint) == seen) {
+                navPoints.add(navPoint);
             }
         }
-        return cover;
+        return navPoints;
     }
 
 }
