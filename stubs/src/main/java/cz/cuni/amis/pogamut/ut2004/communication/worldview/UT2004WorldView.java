@@ -116,7 +116,7 @@ public class UT2004WorldView implements IVisionWorldView {
 
         @Override
         public void event(IComponentEvent<?> event) {
-            notify(event);
+            UT2004WorldView.this.notify(event);
         }
 
     };
