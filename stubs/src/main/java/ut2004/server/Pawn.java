@@ -122,10 +122,7 @@ public final class Pawn {
     }
 
     void spawnAt(Location location) {
-        this.location = location;
-        floorZ = location.z;
-        vz = 0;
-        airborne = false;
+        teleport(location);
         dodgeVelocity = null;
         secondJumpAt = -1;
         velocity = Location.NONE;

@@ -1,6 +1,6 @@
 // Part of the UT2004 server stand-in: the plain rules of its deathmatch (movement, senses, weapons, pickups).
 // The public part is what the Pogamut stand-in asks of the server: weapons' ammo, what a player can pick up,
-// items' respawn times and lines of sight.
+// items' respawn times, lines of sight and the ledges a runner must jump.
 package ut2004.server;
 
 import static cz.cuni.amis.pogamut.ut2004.communication.messages.UT2004ItemType.*;
@@ -21,8 +21,8 @@ public final class Rules {
     static final double DODGE_SPEED = 660;
     static final double DODGE_Z = 210;
     /** The highest rise a pawn walks up; above it and steeper than STEEP a rise is a ledge to jump. */
-    static final double MAX_STEP = 50;
-    static final double STEEP = 0.5;
+    public static final double MAX_STEP = 50;
+    public static final double STEEP = 0.5;
     static final double JUMP_PAD_Z = 700;
     static final double SIGHT = 2500;
     /** Cosine of the half angle of view. */

@@ -64,7 +64,7 @@ public final class Match {
 
     /** The yaw of the way from the pawn to the point. */
     public static double yawTo(Pawn pawn, Location point) {
-        return Math.atan2(point.y - pawn.location.y, point.x - pawn.location.x) * 32768 / Math.PI;
+        return Server.rotationTo(pawn.location, point).yaw;
     }
 
     /** The value of a field of the object, declared in its class or a superclass, whatever its access. */

@@ -12,29 +12,28 @@ import cz.cuni.amis.pogamut.base3d.worldview.object.ILocated;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
 import cz.cuni.amis.pogamut.ut2004.agent.module.sensor.AgentInfo;
 import cz.cuni.amis.pogamut.ut2004.agent.navigation.floydwarshall.FloydWarshallMap;
+import cz.cuni.amis.pogamut.ut2004.bot.command.AdvancedLocomotion;
 import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
-import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Stop;
-import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.TurnTo;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Item;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPoint;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Player;
 
 public class UT2004Navigation implements IUT2004Navigation {
 
-    private final UT2004Bot bot;
     private final IUT2004PathExecutor<ILocated> executor;
     private final FloydWarshallMap fwMap;
     private final AgentInfo info;
+    private final AdvancedLocomotion move;
     private ILocated target;
     private Location plannedTo;
     private ILocated continueTo;
     private ILocated focus;
 
-    public UT2004Navigation(UT2004Bot bot, IUT2004PathExecutor<ILocated> executor, FloydWarshallMap fwMap, AgentInfo info) {
-        this.bot = bot;
+    public UT2004Navigation(UT2004Bot bot, IUT2004PathExecutor<ILocated> executor, FloydWarshallMap fwMap, AgentInfo info, AdvancedLocomotion move) {
         this.executor = executor;
         this.fwMap = fwMap;
         this.info = info;
+        this.move = move;
         bot.addBeforeLogic(this::tick);
         executor.getState().addListener(state -> {
             if (state.getState() == PathExecutorState.TARGET_REACHED && continueTo != null) {
@@ -58,12 +57,13 @@ public class UT2004Navigation implements IUT2004Navigation {
         plannedTo = target.getLocation();
         NavPoint to = target instanceof NavPoint ? (NavPoint) target
                 : target instanceof Item && ((Item) target).getNavPoint() != null ? ((Item) target).getNavPoint() : info.getNearestNavPoint(target);
-        List<NavPoint> navPath = fwMap.getPath(info.getNearestNavPoint(), to);
+        NavPoint from = info.getNearestNavPoint();
+        List<NavPoint> navPath = fwMap.getPath(from, to);
         List<ILocated> path = navPath == null ? null : new ArrayList<ILocated>(navPath);
         if (path != null && to.getLocation().getDistance(target.getLocation()) > 50) {
             path.add(target);
         }
-        executor.followPath(new PrecomputedPathFuture<ILocated>(info.getNearestNavPoint(), target, path));
+        executor.followPath(new PrecomputedPathFuture<ILocated>(from, target, path));
     }
 
     @Override
@@ -96,7 +96,7 @@ public class UT2004Navigation implements IUT2004Navigation {
         target = null;
         continueTo = null;
         executor.stop();
-        bot.getAct().act(new Stop());
+        move.stopMovement();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class UT2004Navigation implements IUT2004Navigation {
 
     private void tick() {
         if (!executor.isExecuting() && focus != null) {
-            bot.getAct().act(focus instanceof Player ? new TurnTo().setTarget(((Player) focus).getId()) : new TurnTo().setLocation(focus.getLocation()));
+            move.turnTo(focus);
         }
         if (executor.isExecuting() && target instanceof Player && target.getLocation().getDistance(plannedTo) > 300) {
             ILocated player = target;

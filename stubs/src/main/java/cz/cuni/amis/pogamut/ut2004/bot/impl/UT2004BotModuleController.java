@@ -109,7 +109,7 @@ public class UT2004BotModuleController<BOT extends UT2004Bot> {
         executor.addStuckDetector(new UT2004PositionStuckDetector(bot));
         executor.addStuckDetector(new UT2004DistanceStuckDetector(bot));
         pathExecutor = executor;
-        navigation = new UT2004Navigation(bot, executor, fwMap, info);
+        navigation = new UT2004Navigation(bot, executor, fwMap, info, move);
         random = new Random(bot.getServer().settings.seed + 1);
         descriptors = new ItemDescriptors();
         for (final Method method : getClass().getMethods()) {

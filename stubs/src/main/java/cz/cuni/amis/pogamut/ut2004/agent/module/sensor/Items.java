@@ -16,6 +16,7 @@ import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.HearPic
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Item;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.ItemPickedUp;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Self;
+import cz.cuni.amis.utils.IFilter;
 import ut2004.server.Rules;
 
 public class Items {
@@ -43,13 +44,7 @@ public class Items {
     }
 
     public Map<UnrealId, Item> getAllItems(ItemType type) {
-        Map<UnrealId, Item> all = new LinkedHashMap<UnrealId, Item>();
-        for (Item item : getAllItems().values()) {
-            if (item.getType() == type) {
-                all.put(item.getId(), item);
-            }
-        }
-        return all;
+        return filter(getAllItems(), item -> item.getType() == type);
     }
 
     /** Every pickup of the map: the map's items are all known from the start. */
@@ -63,23 +58,11 @@ public class Items {
 
     /** The items in view, which are the spawned ones. */
     public Map<UnrealId, Item> getVisibleItems() {
-        Map<UnrealId, Item> visible = new LinkedHashMap<UnrealId, Item>();
-        for (Item item : getAllItems().values()) {
-            if (item.isVisible()) {
-                visible.put(item.getId(), item);
-            }
-        }
-        return visible;
+        return filter(getAllItems(), Item::isVisible);
     }
 
     public Map<UnrealId, Item> getVisibleItems(ItemType type) {
-        Map<UnrealId, Item> visible = new LinkedHashMap<UnrealId, Item>();
-        for (Item item : getVisibleItems().values()) {
-            if (item.getType() == type) {
-                visible.put(item.getId(), item);
-            }
-        }
-        return visible;
+        return filter(getAllItems(type), Item::isVisible);
     }
 
     public Item getItem(UnrealId id) {
@@ -104,38 +87,31 @@ public class Items {
 
     /** The pickups believed spawned. */
     public Map<UnrealId, Item> getSpawnedItems() {
-        Map<UnrealId, Item> spawned = new LinkedHashMap<UnrealId, Item>();
-        for (Item item : getAllItems().values()) {
-            if (isPickupSpawned(item)) {
-                spawned.put(item.getId(), item);
-            }
-        }
-        return spawned;
+        return filter(getAllItems(), this::isPickupSpawned);
     }
 
     public Map<UnrealId, Item> getSpawnedItems(ItemType.Category category) {
-        Map<UnrealId, Item> spawned = new LinkedHashMap<UnrealId, Item>();
-        for (Item item : getSpawnedItems().values()) {
-            if (item.getType().getCategory() == category) {
-                spawned.put(item.getId(), item);
-            }
-        }
-        return spawned;
+        return filter(getSpawnedItems(), item -> item.getType().getCategory() == category);
     }
 
     /** The pickups of this type believed spawned. */
     public Map<UnrealId, Item> getSpawnedItems(ItemType type) {
-        Map<UnrealId, Item> spawned = new LinkedHashMap<UnrealId, Item>();
-        for (Item item : getKnownPickups(type).values()) {
-            if (isPickupSpawned(item)) {
-                spawned.put(item.getId(), item);
-            }
-        }
-        return spawned;
+        return filter(getKnownPickups(type), this::isPickupSpawned);
     }
 
     public boolean isPickupSpawned(Item item) {
         return !missingUntil.containsKey(item);
+    }
+
+    /** The items the filter accepts, in their order. */
+    private static Map<UnrealId, Item> filter(Map<UnrealId, Item> items, IFilter<Item> filter) {
+        Map<UnrealId, Item> accepted = new LinkedHashMap<UnrealId, Item>();
+        for (Item item : items.values()) {
+            if (filter.isAccepted(item)) {
+                accepted.put(item.getId(), item);
+            }
+        }
+        return accepted;
     }
 
     private void gone(UnrealId id) {

@@ -7,6 +7,7 @@ import java.util.Map;
 import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
 import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Player;
+import cz.cuni.amis.utils.IFilter;
 
 public class Players {
 
@@ -27,12 +28,8 @@ public class Players {
 
     /** The players in view. */
     public Map<UnrealId, Player> getVisibleEnemies() {
-        Map<UnrealId, Player> visible = new LinkedHashMap<UnrealId, Player>();
-        for (Player player : bot.getWorldView().getAll(Player.class).values()) {
-            if (player.isVisible()) {
-                visible.put(player.getId(), player);
-            }
-        }
+        Map<UnrealId, Player> visible = getEnemies();
+        visible.values().removeIf(player -> !player.isVisible());
         return visible;
     }
 
@@ -50,20 +47,19 @@ public class Players {
 
     /** The nearest enemy seen within the last seconds, or null. */
     public Player getNearestEnemy(double lastSeenSeconds) {
-        Player nearest = null;
-        for (Player player : bot.getWorldView().getAll(Player.class).values()) {
-            if (bot.getServer().getTime() - player.getLastSeenTime() <= lastSeenSeconds && (nearest == null || distance(player) < distance(nearest))) {
-                nearest = player;
-            }
-        }
-        return nearest;
+        return nearest(player -> bot.getServer().getTime() - player.getLastSeenTime() <= lastSeenSeconds);
     }
 
     /** The nearest player in view, or null. */
     public Player getNearestVisiblePlayer() {
+        return nearest(Player::isVisible);
+    }
+
+    /** The nearest player the filter accepts, or null. */
+    private Player nearest(IFilter<Player> filter) {
         Player nearest = null;
         for (Player player : bot.getWorldView().getAll(Player.class).values()) {
-            if (player.isVisible() && (nearest == null || distance(player) < distance(nearest))) {
+            if (filter.isAccepted(player) && (nearest == null || distance(player) < distance(nearest))) {
                 nearest = player;
             }
         }

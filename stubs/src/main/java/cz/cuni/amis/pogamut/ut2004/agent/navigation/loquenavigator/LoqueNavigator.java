@@ -89,15 +89,11 @@ public class LoqueNavigator<PATH_ELEMENT extends ILocated> implements IUT2004Pat
         return false;
     }
 
-    /** Heads for the next element of the path; false when the current one is the last. */
-    private boolean switchToNextNode() {
-        if (index + 1 >= path.size()) {
-            return false;
-        }
+    /** Heads for the next element of the path. */
+    private void switchToNextNode() {
         index++;
         runner.reset();
         executor.switchToAnotherPathElement(index);
-        return true;
     }
 
     @Override

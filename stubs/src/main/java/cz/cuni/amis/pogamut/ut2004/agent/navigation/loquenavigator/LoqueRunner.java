@@ -11,11 +11,9 @@ import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Jump;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Move;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPointNeighbourLink;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Player;
+import ut2004.server.Rules;
 
 public class LoqueRunner implements IUT2004PathRunner {
-
-    /** A rise higher than this, and steeper than 1 in 2, can't be walked up (see the server stand-in's rules). */
-    private static final double MAX_STEP = 50;
 
     private final UT2004Bot bot;
     private final AgentInfo info;
@@ -42,7 +40,8 @@ public class LoqueRunner implements IUT2004PathRunner {
         bot.getAct().act(move);
         Location me = info.getLocation();
         double rise = firstLocation.z - me.z;
-        if (rise > MAX_STEP && rise > me.getDistance2D(firstLocation) / 2 && info.getTime() - lastJump > 1) {
+        // a ledge by the server stand-in's rules
+        if (rise > Rules.MAX_STEP && rise > Rules.STEEP * me.getDistance2D(firstLocation) && info.getTime() - lastJump > 1) {
             bot.getAct().act(new Jump(rise > 100, null, null));
             lastJump = info.getTime();
         }
