@@ -234,7 +234,7 @@ public final class Server {
         return null;
     }
 
-    Pawn pawn(UnrealId id) {
+    public Pawn pawn(UnrealId id) {
         for (Pawn pawn : pawns) {
             if (pawn.id == id) {
                 return pawn;

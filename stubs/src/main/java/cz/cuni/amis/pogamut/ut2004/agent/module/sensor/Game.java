@@ -81,12 +81,8 @@ public class Game {
 
     /** The frags of the player. */
     public int getPlayerScore(UnrealId id) {
-        for (Pawn pawn : bot.getServer().pawns) {
-            if (pawn.id == id) {
-                return pawn.frags;
-            }
-        }
-        return 0;
+        Pawn pawn = bot.getServer().pawn(id);
+        return pawn == null ? 0 : pawn.frags;
     }
 
 }

@@ -26,11 +26,7 @@ public class NavPoints {
         bot.getWorldView().addEventListener(WorldObjectUpdatedEvent.class, (IWorldEventListener<WorldObjectUpdatedEvent<?>>) event -> {
             if (event.getObject() instanceof Self) {
                 visible.clear();
-                for (NavPoint navPoint : getNavPoints().values()) {
-                    if (navPoint.isVisible()) {
-                        visible.put(navPoint.getId(), navPoint);
-                    }
-                }
+                visible.putAll(bot.getWorldView().getAllVisible(NavPoint.class));
             }
         });
     }
