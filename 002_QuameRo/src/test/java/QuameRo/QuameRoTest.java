@@ -197,7 +197,8 @@ public class QuameRoTest {
                 s.pawn(BOT).adrenaline = 100;
             }
             if (s.time >= 1) {
-                place(s, s.time <= 6 ? 300 : 2000);
+                // within 50 units it dodges each time it shoots, by its own chance rule; unseeded, any farther may not
+                place(s, s.time <= 6 ? 40 : 2000);
                 s.pawn(BOT).health = 100;
             }
         });

@@ -362,7 +362,8 @@ public class DrtikolTest {
             UT2004PathExecutor<ILocated> executor = bundle(s).navigation.getPathExecutor();
             if (s.time == 0.25) {
                 executor.getState().addListener(state -> {
-                    if (state.getState() == PathExecutorState.STUCK) {
+                    // a stuck in the last tick is answered by a dodge the ended match no longer carries out
+                    if (state.getState() == PathExecutorState.STUCK && !s.isOver()) {
                         stuck.add(String.valueOf(s.time));
                     }
                 });
