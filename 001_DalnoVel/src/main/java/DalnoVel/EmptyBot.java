@@ -13,6 +13,7 @@ import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.UT2004ItemType;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Initialize;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Rotate;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.TurnTo;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.ConfigChange;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.GameInfo;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.InitedMessage;
@@ -177,7 +178,7 @@ public class EmptyBot extends UT2004BotModuleController {
      */
     private void senseHear() {
         if (senses.isHearingNoise() && !players.canSeePlayers()) {
-            getAct().act(new Rotate((int) senses.getNoiseRotation().getYaw(), "User"));
+            getAct().act(new TurnTo().setRotation(senses.getNoiseRotation()));
         }
     }
 
@@ -187,11 +188,12 @@ public class EmptyBot extends UT2004BotModuleController {
 
     private void retreat() {
         navigateHealth();
+        navigation.navigate(navigate);
     }
 
     /**
      * Order of preference: an existing detour (navigateTemp) first. With only a main target, look
-     * for a nearby known pickup and keep it as a detour if its route is under 4000 units, or under
+     * for a nearby visible item and keep it as a detour if its route is under 4000 units, or under
      * 20000 while wandering to a random nav point. With no target at all, pickup() chooses one and
      * the recursive call then routes to it.
      */
@@ -242,6 +244,9 @@ public class EmptyBot extends UT2004BotModuleController {
             if (!desiredWeapon() && info.getArmor() < 5) {
                 ItemType[] weaponAndArmor = {UT2004ItemType.SHIELD_PACK, UT2004ItemType.SUPER_SHIELD_PACK, UT2004ItemType.FLAK_CANNON, UT2004ItemType.MINIGUN, UT2004ItemType.ROCKET_LAUNCHER, UT2004ItemType.LINK_GUN};
                 navigateNearestItem(weaponAndArmor, true);
+                if (navigate == null) {
+                    navigateRest();
+                }
             } else if (info.getArmor() < 5) {
                 navigateArmor();
             } else {
@@ -341,7 +346,7 @@ public class EmptyBot extends UT2004BotModuleController {
     }
 
     /**
-     * A null type means all known pickups. primary picks navigate or navigateTemp, as in
+     * A null type means all visible items. primary picks navigate or navigateTemp, as in
      * navigateNearestItem.
      */
     private void navigateToNearestVisibleItemOfType(ItemType it, Boolean primary) {
@@ -349,13 +354,13 @@ public class EmptyBot extends UT2004BotModuleController {
         if (it != null) {
             itemy = items.getKnownPickups(it);
         } else {
-            itemy = items.getKnownPickups();
+            itemy = items.getVisibleItems();
         }
 
         Item targetItem = null;
         Double maxDist = Double.MAX_VALUE;
         for (UnrealId ui : itemy.keySet()) {
-            navigation.setFocus(itemy.get(ui));
+            navigation.navigate(itemy.get(ui));
             if (maxDist > navigation.getRemainingDistance() && navigation.getRemainingDistance() > 0) {
                 targetItem = itemy.get(ui);
                 maxDist = navigation.getRemainingDistance();

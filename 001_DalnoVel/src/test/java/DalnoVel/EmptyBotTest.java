@@ -132,7 +132,7 @@ public class EmptyBotTest {
     }
 
     @Test
-    public void turnsByTheNoiseWithNobodyInSight() throws Exception {
+    public void facesTheNoiseWithNobodyInSight() throws Exception {
         List<Double> yaws = new ArrayList<Double>();
         Server server = play(null, 10, 1, s -> {
             if (s.time >= 1) {
@@ -141,16 +141,44 @@ public class EmptyBotTest {
             }
             yaws.add(s.pawn(BOT).yaw);
         });
-        boolean turnedByNoise = false;
+        List<Location> trail = server.pawn(BOT).trail;
+        int heard = 0;
         for (Record noise : server.records("noise", "Native1")) {
             int tick = (int) Math.round(noise.time / 0.25) - 1;
             if (BOT.equals(noise.other) && noise.time >= 2 && tick + 1 < yaws.size()) {
-                double turn = ((yaws.get(tick + 1) - yaws.get(tick)) % 65536 + 65536) % 65536;
-                turnedByNoise |= Math.abs(turn - 32000) > 1;
+                Location at = trail.get(tick);
+                double toward = Math.atan2(noise.location.y - at.y, noise.location.x - at.x) * 32768 / Math.PI;
+                double off = ((yaws.get(tick + 1) - toward) % 65536 + 65536) % 65536;
+                assertEquals(0, Math.min(off, 65536 - off), 1);
+                heard++;
             }
         }
-        assertTrue(turnedByNoise);
+        assertTrue(heard > 0);
         assertTrue(server.records("shot", BOT).isEmpty());
+    }
+
+    @Test
+    public void atHealth5WithNoHealthPackItRunsToTheNearestDesiredWeapon() throws Exception {
+        Server server = play(Match.map(getClass(), "DM-TestRetreat.map"), 8, 1, s -> {
+            place(s, 600, true);
+            s.pawn(BOT).health = Math.min(s.pawn(BOT).health, 5);
+        });
+        List<Record> pickups = server.records("pickup", BOT);
+        assertEquals(UT2004ItemType.FLAK_CANNON.getName(), pickups.get(0).what);
+        assertTrue(pickups.stream().noneMatch(pickup -> pickup.what.equals(UT2004ItemType.LINK_GUN.getName())));
+    }
+
+    @Test
+    public void detoursToTheNearestVisibleItemsAndMovesOn() throws Exception {
+        // parked at the first known pickup it took 5 items in a minute
+        Server server = play(null, 60, 0, null);
+        assertTrue(server.records("pickup", BOT).size() >= 12);
+    }
+
+    @Test
+    public void withNoWeaponArmorOrHealthOnTheMapItFallsBackToTheRest() throws Exception {
+        Server server = play(Match.map(getClass(), "DM-TestBare.map"), 10, 0, null);
+        assertEquals(UT2004ItemType.ADRENALINE_PACK.getName(), server.records("pickup", BOT).get(0).what);
     }
 
 }

@@ -152,6 +152,7 @@ public class DrtikolTest {
         ItemInfo[] heard = new ItemInfo[1];
         List<Double> ownMisses = new ArrayList<Double>();
         boolean[] present = new boolean[1];
+        double[] taken = new double[1];
         play(null, 12, 1, s -> {
             for (Record pickup : s.records("pickup", BOT)) {
                 if (pickup.time == s.time - 0.25) {
@@ -162,14 +163,15 @@ public class DrtikolTest {
             for (ItemNavpoint spot : bundle(s).itemControl.getItemNavPoints()) {
                 present[0] |= spot.navPoint.isVisible() && spot.navPoint.isItemSpawned() && spot.getInfo() instanceof ItemPresenceInfo;
             }
-            if (s.time == 6) {
+            if (s.time >= 6 && taken[0] == 0 && s.pawn("Native1").alive) {
                 // the opponent, hurt, takes the health pack at InventorySpot14, out of sight but within earshot
+                taken[0] = s.time + 0.25;
                 Pawn opponent = s.pawn("Native1");
                 opponent.health = 50;
                 opponent.teleport(new Location(900, 1800, 0));
                 s.pawn(BOT).teleport(new Location(900, 600, 0));
                 s.pawn(BOT).yaw = 32768;
-            } else if (s.time == 6.5) {
+            } else if (s.time == taken[0] + 0.25) {
                 heard[0] = belief(s, navPoint(s, "InventorySpot14"));
             }
         });
@@ -179,7 +181,7 @@ public class DrtikolTest {
             assertEquals(0, miss, 0.26);
         }
         assertTrue(heard[0] instanceof ItemEstimateInfo);
-        assertEquals(6.25 + 30, ((ItemEstimateInfo) heard[0]).minRespawnTime, 0.26);
+        assertEquals(taken[0] + 30, ((ItemEstimateInfo) heard[0]).minRespawnTime, 0.26);
     }
 
     /** The Farmer's value of the item at the nav point. */

@@ -161,6 +161,11 @@ public final class Pawn {
             focusTarget = turn.getTarget();
             focusLocation = turn.getLocation();
             face();
+            if (turn.getRotation() != null) {
+                yaw = turn.getRotation().yaw;
+                pitch = turn.getRotation().pitch;
+                turned = true;
+            }
         } else if (command instanceof Rotate) {
             Rotate rotate = (Rotate) command;
             if ("Vertical".equals(rotate.getAxis())) {
@@ -309,7 +314,7 @@ public final class Pawn {
 
     void faceTowards(Location point) {
         Rotation rotation = Server.rotationTo(location, point);
-        if (point.getDistance2D(location) > 1) {
+        if (point.getDistance2D(location) > 0) {
             yaw = rotation.yaw;
             pitch = rotation.pitch;
         }

@@ -220,7 +220,7 @@ public class Bota extends UT2004BotModuleController<UT2004Bot>
         // The noise's rotation is turned into a point to face.
         Rotation faceRotation = event.getRotation();
         // turn towards the direction the noise came from
-        getAct().act(new TurnTo().setLocation(faceRotation.toLocation()));
+        getAct().act(new TurnTo().setLocation(faceRotation.toLocation().add(info.getLocation())));
     }
 
 	@EventListener(eventClass = ItemPickedUp.class)

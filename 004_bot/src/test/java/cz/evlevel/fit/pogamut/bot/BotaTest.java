@@ -246,7 +246,7 @@ public class BotaTest {
     }
 
     @Test
-    public void turnsAQuarterWhenHitByNobodyInSightAndTowardTheOriginOnANoise() throws Exception {
+    public void turnsAQuarterWhenHitByNobodyInSightAndTowardANoise() throws Exception {
         List<Double> yaws = new ArrayList<Double>();
         Location spot = new Location(1000, 500, 0);
         Server server = play(Match.map(getClass(), "DM-TestOpen.map"), 4, 1, s -> {
@@ -266,10 +266,10 @@ public class BotaTest {
         });
         Record hit = server.records("damage", "Native1").get(0);
         int tick = (int) Math.round(hit.time / 0.25) - 1;
-        // the hit arrives with the noise of the shot: the bot turns toward the noise's direction taken as a
-        // point near the origin, then a quarter
-        double towardOrigin = Math.atan2(-spot.y, -spot.x) * 32768 / Math.PI;
-        double turn = ((yaws.get(tick + 1) - towardOrigin) % 65536 + 65536) % 65536;
+        // the hit arrives with the noise of the shot: the bot turns toward the noise, then a quarter
+        Location heardAt = server.pawn(BOT).trail.get(tick);
+        double towardNoise = Math.atan2(hit.location.y - heardAt.y, hit.location.x - heardAt.x) * 32768 / Math.PI;
+        double turn = ((yaws.get(tick + 1) - towardNoise) % 65536 + 65536) % 65536;
         assertEquals(16000, turn, 200);
     }
 

@@ -47,7 +47,7 @@ public class Senses {
         return lastDamageTime >= info.getTime();
     }
 
-    /** How the bot must turn to face the last noise heard. */
+    /** The rotation that faces the last noise heard. */
     public Rotation getNoiseRotation() {
         return lastNoise == null ? null : lastNoise.getRotation();
     }
