@@ -365,7 +365,7 @@ public class QuameRo_2 extends UT2004BotModuleController {
     public void hearNoise(HearNoise event) {
         double noiseDistance = event.getDistance();
         Rotation faceRotation = event.getRotation();
-        Location l = faceRotation.toLocation().scale(noiseDistance);
+        Location l = faceRotation.toLocation().scale(noiseDistance).add(info.getLocation());
         updateMap();
         Map<NavPoint, Double> oldPEL = new HashMap<NavPoint, Double>(pEL);
         Map<NavPoint, Double> oldAPEL = new HashMap<NavPoint, Double>(apEL);
@@ -679,7 +679,7 @@ public class QuameRo_2 extends UT2004BotModuleController {
 			if (pEL.get(np) != -1) {
 				for (NavPoint target : nps) {
 					// cas = game.getTime() + distance / enemySpeed
-					time = pEL.get(np) + fwMap.getDistance(target, np) / 420;
+					time = pEL.get(np) + fwMap.getDistance(np, target) / 420;
 					time = Math.max(time, ((game.getTime() + 0.5)));
 					
 					// Pokud ta informace je novejsi, take nastavim

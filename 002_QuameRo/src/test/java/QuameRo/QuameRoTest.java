@@ -133,10 +133,16 @@ public class QuameRoTest {
     @Test
     public void aNoiseNarrowsTheBeliefToAroundWhereItWasHeard() throws Exception {
         Map<Double, Set<NavPoint>> belief = new HashMap<Double, Set<NavPoint>>();
-        Server server = play(null, 8, 1, s -> {
+        Server server = play(Match.map(getClass(), "DM-TestBelief.map"), 6, 1, s -> {
             if (s.time >= 1) {
-                place(s, -1200, UT2004ItemType.ASSAULT_RIFLE);
-                s.pawn(BOT).health = 100;
+                // shot at from 1800 units behind, out of its sight
+                Pawn bot = s.pawn(BOT);
+                bot.teleport(new Location(-4000, 0, 0));
+                bot.yaw = -16384;
+                bot.health = 100;
+                Pawn opponent = s.pawn("Native1");
+                opponent.teleport(new Location(-4000, 1800, 0));
+                opponent.yaw = -16384;
             }
             belief.put(s.time, possibleEnemyLocations());
         });
@@ -145,12 +151,61 @@ public class QuameRoTest {
             Set<NavPoint> before = belief.get(noise.time);
             Set<NavPoint> after = belief.get(noise.time + 0.25);
             if (BOT.equals(noise.other) && after != null && after.size() < before.size()) {
-                // the bot offsets the rotation to the noise by its distance, without adding its own location
-                Location heard = noise.location.sub(server.pawn(BOT).trail.get((int) Math.round(noise.time / 0.25) - 1));
-                narrowed |= after.stream().allMatch(navPoint -> navPoint.getLocation().getDistance(heard) <= 1000);
+                narrowed |= after.equals(Set.of(navPoint("Far")));
             }
         }
         assertTrue(narrowed);
+    }
+
+    @Test
+    public void theBeliefSpreadsByTheEnemysRunningTimeAlongOneWayLinks() throws Exception {
+        double[] possibleAt = { -1 };
+        play(Match.map(getClass(), "DM-TestBelief.map"), 8, 1, s -> {
+            Pawn bot = s.pawn(BOT);
+            Pawn opponent = s.pawn("Native1");
+            bot.health = 100;
+            opponent.health = 100;
+            if (s.time >= 1 && s.time <= 2) {
+                // seen at A, then gone, while the bot stands out of sight of A, B, C and D
+                bot.teleport(new Location(-1500, 0, 0));
+                bot.yaw = 0;
+                opponent.teleport(new Location(0, 0, 0));
+            } else if (s.time > 2) {
+                bot.teleport(new Location(-4000, 0, 0));
+                opponent.teleport(new Location(4000, 4000, 0));
+                if (possibleAt[0] < 0 && possibleEnemyLocations().contains(navPoint("B"))) {
+                    possibleAt[0] = s.time;
+                }
+            }
+        });
+        // 600 units at 420 a second from A; the way back from B is 3600
+        assertTrue("B possible at " + possibleAt[0], possibleAt[0] > 2 && possibleAt[0] <= 2 + 600 / 420.0 + 0.5);
+    }
+
+    @Test
+    public void hitByAnUnseenShooterItTurnsRound() throws Exception {
+        List<Double> yaws = new ArrayList<Double>();
+        Location spot = new Location(-4000, 0, 0);
+        Server server = play(Match.map(getClass(), "DM-TestBelief.map"), 6, 1, s -> {
+            Pawn bot = s.pawn(BOT);
+            yaws.add(bot.yaw);
+            if (s.time >= 1) {
+                // shot at from behind, in range of sight but out of earshot; it is turned away again each tick
+                bot.teleport(spot);
+                bot.yaw = -16384;
+                bot.health = 100;
+                Pawn opponent = s.pawn("Native1");
+                opponent.teleport(new Location(-4000, 2200, 0));
+                opponent.yaw = 16384 * 3;
+                Match.give(opponent, UT2004ItemType.SHOCK_RIFLE);
+            }
+        });
+        boolean turned = false;
+        for (Record hit : server.records("damage", "Native1")) {
+            int tick = (int) Math.round(hit.time / 0.25) - 1;
+            turned |= tick + 1 < yaws.size() && angle(yaws.get(tick + 1), -16384) > 150;
+        }
+        assertTrue(turned);
     }
 
     @Test
