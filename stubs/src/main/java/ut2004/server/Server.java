@@ -452,6 +452,7 @@ public final class Server {
     private void kill(Pawn victim, Pawn killer, String damageType) {
         victim.alive = false;
         victim.firing = false;
+        victim.inventory.clear();
         victim.deaths++;
         victim.respawnAt = time + Rules.RESPAWN_DELAY;
         if (killer != victim) {

@@ -37,6 +37,7 @@ import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Self;
 import cz.cuni.amis.pogamut.ut2004.utils.UT2004BotRunner;
 import cz.cuni.amis.utils.Cooldown;
 import cz.cuni.amis.utils.exception.PogamutException;
+import cz.cuni.amis.utils.flag.FlagListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -246,7 +247,12 @@ public class HolBot extends UT2004BotModuleController {
 				pathExecutor.addStuckDetector(new UT2004PositionStuckDetector(bot));
 				pathExecutor.addStuckDetector(new UT2004DistanceStuckDetector(bot));
 				// Path execution state changes go to pathExecutorStateChange
-				pathExecutor.getState().addListener(state -> pathExecutorStateChange(((IPathExecutorState) state).getState()));
+				pathExecutor.getState().addStrongListener(new FlagListener<IPathExecutorState>() {
+						@Override
+						public void flagChanged(IPathExecutorState changedValue) {
+								pathExecutorStateChange(changedValue.getState());
+						}
+				});
 		}
 
 		/**
@@ -497,8 +503,9 @@ public class HolBot extends UT2004BotModuleController {
 		}
 
 		/**
-		 * Called when current path execution changes state. When the target is reached
-		 * or the path can't be computed, the current item is dropped and a new one is chosen.
+		 * Called when current path execution changes state. When the path can't be computed,
+		 * the current item is dropped and a new one is chosen. When the target is reached,
+		 * moveLogic decides: it waits at an item that is due but not there, or chooses anew.
 		 */
 		protected void pathExecutorStateChange(PathExecutorState state) {
 				try {
@@ -510,7 +517,6 @@ public class HolBot extends UT2004BotModuleController {
 										return;
 								}
 								case TARGET_REACHED: {
-										resetLastItem();
 										setLastMissingItem(null);
 										moveLogic();
 										break;
@@ -905,7 +911,7 @@ public class HolBot extends UT2004BotModuleController {
 
 				// Health packs are sought only below 90 health, and only ones currently spawned,
 				// choosing the nearest by graph distance.
-				if ((lastItem == null) || (lastItem != null && (lastItem.getType() != UT2004ItemType.U_DAMAGE_PACK && lastItem.getType() != UT2004ItemType.SUPER_SHIELD_PACK && lastItem.getType() != UT2004ItemType.SHIELD_PACK && lastItem.getType() != UT2004ItemType.HEALTH_PACK)) && info.getHealth() < LOW_HEALTH) {
+				if (((lastItem == null) || (lastItem != null && (lastItem.getType() != UT2004ItemType.U_DAMAGE_PACK && lastItem.getType() != UT2004ItemType.SUPER_SHIELD_PACK && lastItem.getType() != UT2004ItemType.SHIELD_PACK && lastItem.getType() != UT2004ItemType.HEALTH_PACK))) && info.getHealth() < LOW_HEALTH) {
 
 						// Health bandage
 						Collection<Item> itemsCol = items.getSpawnedItems(UT2004ItemType.HEALTH_PACK).values();
@@ -1549,9 +1555,6 @@ public class HolBot extends UT2004BotModuleController {
 				// Turn back from searching for an incorrect input
 				if (item == null) return false;
 
-				// Visible item is available
-				if (item.isVisible()) return true;
-
 				if (allItemsTimes.containsKey(item.getId())) {
 						respawnTime = allItemsTimes.get(item.getId());
 				}
@@ -1560,6 +1563,9 @@ public class HolBot extends UT2004BotModuleController {
 				// getDistance returns Float.POSITIVE_INFINITY when there is no start point;
 				// widened to double it still equals Double.POSITIVE_INFINITY.
 				if (distance == Double.POSITIVE_INFINITY) return false;
+
+				// Visible item is available
+				if (item.isVisible()) return true;
 
 				// Travelling time with 20% reserve for path
 				double baseSpeed = info.getBaseSpeed();

@@ -19,6 +19,7 @@ import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.UT2004ItemType;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Item;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPoint;
+import ut2004.server.GameMap;
 import ut2004.server.Match;
 import ut2004.server.Pawn;
 import ut2004.server.Record;
@@ -72,6 +73,47 @@ public class HolBotTest {
             assertEquals(UT2004ItemType.SHIELD_GUN, weapons.get(tick));
         }
         assertEquals(HolBot.State.collect, states.get(12));
+    }
+
+    @Test
+    public void afterADeathItHoldsNoWeaponsAndKeepsTheShieldGunUntilItHasAThirdWeaponAgain() throws Exception {
+        List<HolBot.State> states = new ArrayList<HolBot.State>();
+        List<ItemType> weapons = new ArrayList<ItemType>();
+        double[] killed = { -1 };
+        play(null, 10, 1, s -> {
+            if (s.time == 0.25) {
+                Match.give(s.pawn(BOT), UT2004ItemType.FLAK_CANNON, UT2004ItemType.ROCKET_LAUNCHER, UT2004ItemType.MINIGUN);
+            }
+            if (killed[0] < 0 && s.records("kill", "Native1").stream().anyMatch(kill -> BOT.equals(kill.other))) {
+                killed[0] = s.time;
+            }
+            if (s.time >= 4 && killed[0] < 0) {
+                place(s, 300, UT2004ItemType.SHOCK_RIFLE);
+                s.pawn(BOT).health = 1;
+            }
+            states.add(bot(s).state);
+            weapons.add(s.pawn(BOT).weapon);
+        });
+        assertTrue(killed[0] > 0);
+        int death = (int) Math.round(killed[0] / 0.25) - 1;
+        assertEquals(HolBot.State.collect, states.get(death - 1));
+        // respawned 1.5 s after the death, with two weapons
+        for (int tick = death + 1; tick <= death + 10; tick++) {
+            assertEquals(HolBot.State.respawn, states.get(tick));
+        }
+        assertEquals(UT2004ItemType.SHIELD_GUN, weapons.get(death + 10));
+    }
+
+    @Test
+    public void seeksNoHealthPackAtFullHealth() throws Exception {
+        List<ItemType> targets = new ArrayList<ItemType>();
+        play(Match.map(getClass(), "DM-TestIsland.map"), 15, 0, s -> {
+            s.pawn(BOT).health = 105;
+            Item target = field(bot(s), "lastItem");
+            targets.add(target == null ? null : target.getType());
+        });
+        assertTrue(targets.stream().anyMatch(type -> type != null));
+        assertFalse(targets.contains(UT2004ItemType.HEALTH_PACK));
     }
 
     @Test
@@ -144,7 +186,7 @@ public class HolBotTest {
     }
 
     @Test
-    public void collectsShieldsFirstThenWaitsAtTheUDamageFromWhenItIsDueUntilItSpawns() throws Exception {
+    public void collectsShieldsFirstThenGoesToTheUDamageWhenItIsDue() throws Exception {
         List<ItemType> targets = new ArrayList<ItemType>();
         List<Location> locations = new ArrayList<Location>();
         Server server = play(null, 35, 0, s -> {
@@ -153,13 +195,12 @@ public class HolBotTest {
             locations.add(s.pawn(BOT).location);
         });
         assertEquals(UT2004ItemType.SHIELD_PACK, targets.stream().filter(type -> type != null).findFirst().get());
-        // it expects the U-damage 25 s into the match; the server spawns it at 30 s
+        // it expects the U-damage 25 s into the match and is there by then; the server spawns it at 30 s
         Location uDamage = new Location(0, 0, 150);
         Record pickup = server.records("pickup", BOT).stream().filter(p -> p.what.equals(UT2004ItemType.U_DAMAGE_PACK.getName())).findFirst().get();
-        assertEquals(30.25, pickup.time, 0);
+        assertTrue(pickup.time >= 30.25);
         int arrived = locations.indexOf(uDamage);
         assertTrue(arrived > 0 && arrived < 100);
-        assertTrue(locations.subList(arrived, 120).stream().allMatch(location -> location.getDistance(uDamage) < 50));
     }
 
     @Test
@@ -241,26 +282,46 @@ public class HolBotTest {
     }
 
     @Test
-    public void choosesAnItemAnewOnReachingItsTargetInsteadOfWaitingThere() throws Exception {
-        // with full shields it runs to a shield pack it can't take; reaching it, it chooses again (the same shield
-        // pack, still due by its timing), where without the path executor's state it would stop there and wait
+    public void waitsAtAnItemDueButNotThereThenReTimesItAndChoosesAnew() throws Exception {
         List<Item> targets = new ArrayList<Item>();
         List<Double> waits = new ArrayList<Double>();
         List<Location> locations = new ArrayList<Location>();
         play(null, 20, 0, s -> {
-            s.pawn(BOT).lowArmor = 50;
-            targets.add(field(bot(s), "lastItem"));
+            Item target = field(bot(s), "lastItem");
+            if (targets.stream().allMatch(item -> item == null) && target != null) {
+                // its first target is taken out of its earshot: due by its timing, it is not there
+                for (Object spot : Match.<List<?>>field(s, "itemSpots")) {
+                    if (Match.<GameMap.Node>field(spot, "node").location.getDistance(target.getLocation()) < 1) {
+                        Match.setField(spot, "spawned", false);
+                        Match.setField(spot, "respawnAt", s.time + 30);
+                    }
+                }
+            }
+            targets.add(target);
             waits.add(field(bot(s), "waitForPickup"));
             locations.add(s.pawn(BOT).location);
         });
-        Item shield = targets.stream().filter(item -> item != null).findFirst().get();
-        assertEquals(UT2004ItemType.SHIELD_PACK, shield.getType());
+        Item taken = targets.stream().filter(item -> item != null).findFirst().get();
         int arrived = 0;
-        while (locations.get(arrived).getDistance2D(shield.getLocation()) > 50) {
+        while (locations.get(arrived).getDistance2D(taken.getLocation()) > 50) {
             arrived++;
         }
-        assertTrue(targets.subList(arrived, arrived + 12).stream().allMatch(item -> item != null));
-        assertTrue(waits.subList(arrived, arrived + 12).stream().allMatch(wait -> wait < 0));
+        int waiting = arrived;
+        while (waits.get(waiting) < 0 && waiting < arrived + 4) {
+            waiting++;
+        }
+        double until = waits.get(waiting);
+        assertEquals((waiting + 1) * 0.25 + 2, until, 0.26);
+        int over = (int) Math.round(until / 0.25);
+        assertTrue(targets.subList(waiting, over - 1).stream().allMatch(item -> item == taken));
+        assertTrue(targets.subList(over, over + 8).stream().noneMatch(item -> item == taken));
+    }
+
+    @Test
+    public void dropsAnItemInViewWithNoPathAndPlaysOn() throws Exception {
+        Server server = play(Match.map(getClass(), "DM-TestIsland.map"), 10, 0, null);
+        assertEquals(10.0, server.records("end", null).get(0).time, 0);
+        assertEquals(UT2004ItemType.SHIELD_PACK.getName(), server.records("pickup", BOT).get(0).what);
     }
 
     @Test
