@@ -26,6 +26,7 @@ import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.UT2004ItemType;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPoint;
 import cz.cuni.amis.utils.flag.FlagListener;
+import dalrebex.Modules.Brain.Objectives.Escape;
 import dalrebex.Modules.Brain.Objectives.ItemRunInfo;
 import dalrebex.Modules.Items.ItemEstimateInfo;
 import dalrebex.Modules.Items.ItemInfo;
@@ -116,6 +117,39 @@ public class DrtikolTest {
         });
         assertTrue(seen.toString(), inOrder(seen, "Farmer", "Escape", "Farmer"));
         assertFalse(seen.contains("Fighter"));
+    }
+
+    @Test
+    public void escapesToAnItemSpotOutOfSightOfAnEnemyNearTheArenasCentre() throws Exception {
+        NavPoint[] cover = new NavPoint[1];
+        Location enemyAt = new Location(0, -300, 0);
+        play(null, 5, 1, s -> {
+            if (s.time >= 1 && s.time <= 3) {
+                s.pawn(BOT).teleport(new Location(-900, -300, 0));
+                s.pawn(BOT).yaw = 0;
+                s.pawn(BOT).health = 30;
+                s.pawn("Native1").teleport(enemyAt);
+                s.pawn("Native1").yaw = 32768;
+            }
+            Object objective = Match.field(bundle(s).robertLee, "currentObjective");
+            if (cover[0] == null && objective instanceof Escape) {
+                cover[0] = Match.field(objective, "navigating");
+            }
+        });
+        assertTrue(cover[0].getLocation().getDistance(enemyAt) > 2500);
+    }
+
+    @Test
+    public void itsEstimateOfTheEnemysArsenalHasTheLightningGunItIsSeenHolding() throws Exception {
+        Set<ItemType> arsenal = new HashSet<ItemType>();
+        play(null, 3, 1, s -> {
+            if (s.time >= 1) {
+                place(s, 800, UT2004ItemType.LIGHTNING_GUN);
+                s.pawn(BOT).health = 100;
+                arsenal.addAll(bundle(s).enemy.arsenal.getWeapons());
+            }
+        });
+        assertTrue(arsenal.toString(), arsenal.contains(UT2004ItemType.LIGHTNING_GUN));
     }
 
     @Test

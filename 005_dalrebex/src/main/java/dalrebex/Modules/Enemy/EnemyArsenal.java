@@ -72,7 +72,7 @@ public class EnemyArsenal {
             w = UT2004ItemType.SHOCK_RIFLE;
         } else if (weapon.equals("XWeapons.FlakCannon")) {
             w = UT2004ItemType.FLAK_CANNON;
-        } else if (weapon.equals("XWeapons.LightingGun")) {
+        } else if (weapon.equals("XWeapons.SniperRifle")) {
             w = UT2004ItemType.LIGHTNING_GUN;
         } else if (weapon.equals("XWeapons.Minigun")) {
             w = UT2004ItemType.MINIGUN;
