@@ -46,6 +46,7 @@ import gha.gladiatorBot.task.DodgeProjectileTask;
 import gha.gladiatorBot.task.ITask;
 import gha.gladiatorBot.task.IdleTask;
 import gha.gladiatorBot.task.UnstuckTask;
+import gha.gladiatorBot.task.attack.AttackTask;
 import ut2004.server.Match;
 import ut2004.server.Pawn;
 import ut2004.server.Record;
@@ -274,6 +275,94 @@ public class GladiatorBotTest {
         assertTrue(uDamage[0]);
         assertTrue(heardRocketLauncher[0]);
         assertTrue(pinpointMiss[0] < 300);
+    }
+
+    @Test
+    public void itsIntelTakesTheGunTheOpponentHoldsInSightForItsCurrentGun() throws Exception {
+        List<Object> guns = new ArrayList<Object>();
+        play(null, 3, 1, s -> {
+            if (s.time >= 1) {
+                place(s, 1200, UT2004ItemType.ROCKET_LAUNCHER);
+                s.pawn(BOT).health = 100;
+                guns.add(setup(s).getIntel().getOpponentIntel().getGunStockpile().getCurrentGun());
+            }
+        });
+        assertTrue(guns.toString(), guns.contains(GunDatabase.ROCKET_LAUNCHER));
+    }
+
+    @Test
+    public void flakChunksAreNoUDamageAndADetectedUDamageEnds() throws Exception {
+        List<Double> ends = new ArrayList<Double>();
+        Server server = play(null, 24, 1, s -> {
+            Pawn opponent = s.pawn("Native1");
+            if (s.time >= 1 && s.time <= 4) {
+                place(s, 300, UT2004ItemType.FLAK_CANNON);
+            } else if (s.time > 4 && s.time <= 6) {
+                place(s, 800, UT2004ItemType.ASSAULT_RIFLE);
+                opponent.uDamageUntil = s.time + 30;
+            } else if (s.time > 6) {
+                place(s, -3000);
+                opponent.uDamageUntil = 0;
+            }
+            s.pawn(BOT).health = 100;
+            ends.add(setup(s).getIntel().getOpponentIntel().getAttributeSheet().getUltraDamageEndTime());
+        });
+        assertTrue(server.records("damage", "Native1").stream().anyMatch(hit -> hit.what.equals("XWeapons.DamTypeFlakChunk") && hit.time <= 4));
+        // ticks are 0.25 s from 0.25: the flak, then the U-damage, then long after the detected U-damage ended
+        assertTrue(ends.subList(0, 17).stream().allMatch(end -> end == null));
+        assertTrue(ends.subList(17, 28).stream().anyMatch(end -> end != null));
+        assertEquals(null, ends.get(ends.size() - 1));
+    }
+
+    @Test
+    public void itsOwnRocketsAreNotTakenForEnemyOnes() throws Exception {
+        Set<UnrealId> own = new HashSet<UnrealId>();
+        Set<UnrealId> takenForEnemy = new HashSet<UnrealId>();
+        play(null, 20, 1, s -> {
+            if (s.time == 0.25) {
+                Match.give(s.pawn(BOT), UT2004ItemType.ROCKET_LAUNCHER);
+            }
+            if (s.time >= 1) {
+                // in sight for a second, then gone for one: it opens fire anew on the run
+                place(s, s.time % 2 < 1 ? 1200 : -3000);
+                s.pawn(BOT).health = 100;
+            }
+            for (Object projectile : Match.<List<?>>field(s, "projectiles")) {
+                if (Match.field(projectile, "owner") == s.pawn(BOT)) {
+                    own.add(Match.field(projectile, "id"));
+                }
+            }
+            for (ProjectileIntel intel : setup(s).getIntel().getProjectileSheet().getKnownProjectiles()) {
+                if (intel.isEnemy()) {
+                    takenForEnemy.add(intel.getProjectile().getId());
+                }
+            }
+        });
+        assertFalse(own.isEmpty());
+        takenForEnemy.retainAll(own);
+        assertEquals(new HashSet<UnrealId>(), takenForEnemy);
+    }
+
+    @Test
+    public void anIdleDodgeTaskDisplacesNoTaskWhateverItsPriority() throws Exception {
+        ITask[] hunting = new ITask[1];
+        List<ITask> pursued = new ArrayList<ITask>();
+        play(Match.map(getClass(), "DM-TestBare.map"), 3, 1, s -> {
+            if (s.time == 1) {
+                // an attack of priority NaN, as a hunt's is on the opponent's whereabouts epicenter
+                hunting[0] = new AttackTask(setup(s)) {
+                    @Override
+                    public double getPriority() {
+                        return Double.NaN;
+                    }
+                };
+                hunting[0].pursue();
+                Match.setField(setup(s).getBrain(), "task", hunting[0]);
+            } else if (s.time > 1) {
+                pursued.add(objective(s));
+            }
+        });
+        assertTrue(pursued.toString(), pursued.stream().noneMatch(task -> task instanceof DodgeProjectileTask));
     }
 
     private static Set<String> watchers(Server server) {

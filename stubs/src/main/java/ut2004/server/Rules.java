@@ -35,12 +35,13 @@ public final class Rules {
     /** Game seconds a combo lasts; the defensive combo heals 2 health a tick meanwhile, berserk fires twice as fast. */
     static final double COMBO_TIME = 15;
 
-    /** One fire mode of a gun; a speed of 0 is an instant hit. */
+    /** One fire mode of a gun; a speed of 0 is an instant hit. A shot deals its damage in hits of that much each. */
     static final class Mode {
         final double damage, interval, speed, radius, range;
         final String damageType, projectile;
+        final int hits;
 
-        Mode(double damage, double interval, double speed, double radius, double range, String damageType, String projectile) {
+        Mode(double damage, double interval, double speed, double radius, double range, String damageType, String projectile, int hits) {
             this.damage = damage;
             this.interval = interval;
             this.speed = speed;
@@ -48,6 +49,7 @@ public final class Rules {
             this.range = range;
             this.damageType = damageType;
             this.projectile = projectile;
+            this.hits = hits;
         }
     }
 
@@ -76,11 +78,11 @@ public final class Rules {
     }
 
     private static Mode instant(double damage, double interval, double range, String damageType) {
-        return new Mode(damage, interval, 0, 0, range, damageType, null);
+        return new Mode(damage, interval, 0, 0, range, damageType, null, 1);
     }
 
     private static Mode projectile(double damage, double interval, double speed, double radius, String damageType, String projectile) {
-        return new Mode(damage, interval, speed, radius, 10000, damageType, projectile);
+        return new Mode(damage, interval, speed, radius, 10000, damageType, projectile, 1);
     }
 
     static {
@@ -102,7 +104,7 @@ public final class Rules {
         gun(MINIGUN, MINIGUN_AMMO, MINIGUN_AMMO, 100, 300, 50,
                 instant(7, 0.05, 10000, "XWeapons.DamTypeMinigunBullet"), instant(15, 0.15, 10000, "XWeapons.DamTypeMinigunAlt"));
         gun(FLAK_CANNON, FLAK_CANNON_AMMO, FLAK_CANNON_AMMO, 15, 35, 10,
-                projectile(80, 0.9, 2500, 0, "XWeapons.DamTypeFlakChunk", "XWeapons.FlakChunk"),
+                new Mode(13, 0.9, 2500, 0, 10000, "XWeapons.DamTypeFlakChunk", "XWeapons.FlakChunk", 6),
                 projectile(90, 1.1, 1200, 220, "XWeapons.DamTypeFlakShell", "XWeapons.FlakShell"));
         gun(ROCKET_LAUNCHER, ROCKET_LAUNCHER_AMMO, ROCKET_LAUNCHER_AMMO, 12, 30, 9,
                 projectile(90, 0.9, 1350, 220, "XWeapons.DamTypeRocket", "XWeapons.RocketProj"),

@@ -146,6 +146,13 @@ public final class Server {
                 pawn.face();
             }
         }
+        for (int i = 0; i < projectiles.size(); i++) {
+            // fired by a command before the move: it starts where its shooter stands
+            Projectile fired = projectiles.get(i);
+            if (fired.location == fired.origin) {
+                projectiles.set(i, new Projectile(fired.id, fired.owner, fired.weapon, fired.mode, fired.owner.location, fired.target));
+            }
+        }
         time += Rules.TICK;
         for (Pawn pawn : pawns) {
             if (pawn.alive) {
@@ -428,7 +435,8 @@ public final class Server {
     private void explode(Projectile projectile) {
         double radius = projectile.mode.radius > 0 ? projectile.mode.radius : 80;
         for (Pawn victim : new ArrayList<Pawn>(pawns)) {
-            if (victim != projectile.owner && victim.alive && victim.location.getDistance(projectile.location) <= radius) {
+            for (int hit = 0; hit < projectile.mode.hits && victim != projectile.owner && victim.alive
+                    && victim.location.getDistance(projectile.location) <= radius; hit++) {
                 damage(victim, projectile.owner, projectile.mode.damage, projectile.mode.damageType, projectile.weapon);
             }
         }

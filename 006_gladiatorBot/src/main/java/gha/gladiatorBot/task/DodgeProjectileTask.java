@@ -12,8 +12,8 @@ import java.util.List;
 /**
  * Dodges aside, out of the way of an enemy projectile that is about to pass close to the bot.
  * While such a projectile is known the priority is immediate, above every task but Unstuck;
- * otherwise it is negative infinity and the task is not viable, so proposing it every tick never
- * displaces the current task.
+ * otherwise it is negative infinity, the task is not viable and it is too similar to any task, so
+ * proposing it every tick never displaces the current task, whatever that task's priority.
  */
 public class DodgeProjectileTask implements ITask {
 
@@ -104,7 +104,7 @@ public class DodgeProjectileTask implements ITask {
 
   @Override
   public boolean isTooSimilar(ITask that) {
-    return that instanceof DodgeProjectileTask;
+    return that instanceof DodgeProjectileTask || threat == null;
   }
 
 

@@ -111,6 +111,10 @@ public class OpponentIntel extends AbstractOpponentIntel {
         for (Player player : setup.getWorld().getAll(Player.class).values()) {
             this.player = player;
         }
+        // The gun the opponent is seen holding is its current gun.
+        if (player != null && player.isVisible() && GunDatabase.getGunDescriptor(player.getWeapon()) != null) {
+            getGunStockpileImpl().reportCurrentGun(GunDatabase.getGunDescriptor(player.getWeapon()));
+        }
     }
     
     protected void reset() {

@@ -102,6 +102,11 @@ public class OpponentAttributeSheet extends AbstractAttributeSheet{
 			
 		}
 		
+		// A U-damage whose end time has passed is gone.
+		if (ultraDamageEndTime != null && ultraDamageEndTime < setup.getInfo().getTime()) {
+			ultraDamageEndTime = null;
+		}
+		
 		// if the opponent may be out of hearing range, assume it has been healing
 		if(!parent.getWhereabouts().isSurelyInHearingRange()) {
 			// Only the time elapsed since the previous tick is healed, because lastTick is

@@ -48,10 +48,12 @@ public class OpponentGunStockpile extends AbstractGunStockpile {
 	 */
 	public void reportCurrentGun(GunDescriptor gun) {
 		// The gun is added even if it was never seen picked up. Counts for its ammo types are set
-		// to what a pickup of that weapon holds.
+		// to what a pickup of that weapon holds, where it has a pickup content.
 		this.currentGun = gun;
 		guns.add(gun);
-		ammoStockpile.putAll(GunDatabase.getPickupAmmoContent(gun.getWeaponType()));
+		if (GunDatabase.getPickupAmmoContent(gun.getWeaponType()) != null) {
+			ammoStockpile.putAll(GunDatabase.getPickupAmmoContent(gun.getWeaponType()));
+		}
 	}
 
 	public void pickup(Item item) {
