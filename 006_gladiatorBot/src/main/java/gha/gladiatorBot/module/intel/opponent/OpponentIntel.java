@@ -17,6 +17,7 @@ import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.PlayerK
 
 import gha.gladiatorBot.module.Setup;
 import gha.gladiatorBot.module.gunnery.GunDatabase;
+import gha.gladiatorBot.module.gunnery.GunDescriptor;
 import gha.gladiatorBot.module.gunnery.GunModeDescriptor;
 import gha.gladiatorBot.module.intel.itemMap.ItemMap;
 import gha.gladiatorBot.module.intel.opponent.attribute.OpponentAttributeSheet;
@@ -112,8 +113,9 @@ public class OpponentIntel extends AbstractOpponentIntel {
             this.player = player;
         }
         // The gun the opponent is seen holding is its current gun.
-        if (player != null && player.isVisible() && GunDatabase.getGunDescriptor(player.getWeapon()) != null) {
-            getGunStockpileImpl().reportCurrentGun(GunDatabase.getGunDescriptor(player.getWeapon()));
+        GunDescriptor gunInHand = player != null && player.isVisible() ? GunDatabase.getGunDescriptor(player.getWeapon()) : null;
+        if (gunInHand != null) {
+            getGunStockpileImpl().reportCurrentGun(gunInHand);
         }
     }
     
