@@ -219,7 +219,7 @@ public class GladiatorBotTest {
     @Test
     public void aDeathDropsTheTaskItPursued() throws Exception {
         ITask[] pursued = new ITask[2];
-        play(null, 4, 1, s -> {
+        Server server = play(null, 4, 1, s -> {
             try {
                 if (s.time == 1) {
                     // a task that would go on for ever
@@ -237,7 +237,9 @@ public class GladiatorBotTest {
                 throw new IllegalStateException(e);
             }
         });
-        assertTrue(pursued[1] != null && pursued[1] != pursued[0]);
+        // nothing while it lies dead, a task anew once it is back
+        assertTrue(pursued[0] != null && pursued[1] == null);
+        assertTrue(objective(server) != null && objective(server) != pursued[0]);
     }
 
     @Test

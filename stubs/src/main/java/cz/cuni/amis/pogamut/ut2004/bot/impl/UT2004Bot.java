@@ -1,5 +1,6 @@
 // Stand-in for Pogamut's UT2004Bot: the agent. It joins the server stand-in with its controller, runs the
 // controller's life cycle, and each tick brings its world view up to date before the controller's logic runs.
+// While its pawn lies dead the bot still gets its events and world changes, but its navigation and logic wait.
 package cz.cuni.amis.pogamut.ut2004.bot.impl;
 
 import java.util.ArrayList;
@@ -115,9 +116,12 @@ public class UT2004Bot<WORLD_VIEW, ACT, CONTROLLER> {
         controller.beforeFirstLogic();
     }
 
-    /** One logic tick: what happened is delivered, then the controller thinks. */
+    /** One logic tick: what happened is delivered, then, while the pawn is alive, the controller thinks. */
     public void logic() {
         connection.sync();
+        if (!pawn.alive) {
+            return;
+        }
         for (Runnable runnable : new ArrayList<Runnable>(beforeLogic)) {
             try {
                 runnable.run();
