@@ -22,6 +22,7 @@ import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPoin
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.Player;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.PlayerKilled;
 import cz.cuni.amis.pogamut.ut2004.utils.UT2004BotRunner;
+import cz.cuni.amis.utils.ExceptionToString;
 import cz.cuni.amis.utils.collections.MyCollections;
 import cz.cuni.amis.utils.exception.PogamutException;
 
@@ -129,6 +130,7 @@ public class EmptyBot extends UT2004BotModuleController {
             combo();
 
         } catch (Throwable t) {
+            log.severe(ExceptionToString.process(t));
         }
     }
 
@@ -227,7 +229,7 @@ public class EmptyBot extends UT2004BotModuleController {
         }
         // Arrival is a box of 100 units on every axis around the main target, and it clears both
         // the target and the detour.
-        if ((info.getLocation().x > navigate.x - 100 && info.getLocation().y > navigate.y - 100 && info.getLocation().z > navigate.z - 100) && (info.getLocation().x < navigate.x + 100 && info.getLocation().y < navigate.y + 100 && info.getLocation().z < navigate.z + 100)) {
+        if (navigate != null && (info.getLocation().x > navigate.x - 100 && info.getLocation().y > navigate.y - 100 && info.getLocation().z > navigate.z - 100) && (info.getLocation().x < navigate.x + 100 && info.getLocation().y < navigate.y + 100 && info.getLocation().z < navigate.z + 100)) {
             navigate = null;
             navigateTemp = null;
         }

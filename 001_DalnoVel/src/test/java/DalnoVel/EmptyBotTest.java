@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
+import java.util.logging.Level;
 
 import org.junit.Test;
 
@@ -179,6 +180,11 @@ public class EmptyBotTest {
     public void withNoWeaponArmorOrHealthOnTheMapItFallsBackToTheRest() throws Exception {
         Server server = play(Match.map(getClass(), "DM-TestBare.map"), 10, 0, null);
         assertEquals(UT2004ItemType.ADRENALINE_PACK.getName(), server.records("pickup", BOT).get(0).what);
+    }
+
+    @Test
+    public void wandersToRandomNavPointsIncludingItsOwnWithoutAFaultInItsLogic() throws Exception {
+        assertTrue(Match.logged(Level.SEVERE, () -> play(Match.map(getClass(), "DM-TestBare.map"), 30, 0, null)).isEmpty());
     }
 
 }

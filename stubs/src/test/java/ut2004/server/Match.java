@@ -1,7 +1,13 @@
 package ut2004.server;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
 
+import cz.cuni.amis.pogamut.base.utils.logging.AgentLogger;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.UT2004ItemType;
@@ -33,6 +39,34 @@ public final class Match {
             Server.tickHook = null;
         }
         return Server.current();
+    }
+
+    /** Runs the match and hands back the records its agents logged at this level or above. */
+    public static List<LogRecord> logged(Level level, Main match) throws Exception {
+        List<LogRecord> records = new ArrayList<LogRecord>();
+        Handler handler = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                if (record.getLevel().intValue() >= level.intValue()) {
+                    records.add(record);
+                }
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        AgentLogger.ROOT.addHandler(handler);
+        try {
+            match.run();
+        } finally {
+            AgentLogger.ROOT.removeHandler(handler);
+        }
+        return records;
     }
 
     /** Puts the opponent this far ahead of the bot (behind it when negative) on the floor, facing the bot, unhurt,

@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
-import java.util.logging.Handler;
 import java.util.logging.Level;
 import java.util.logging.LogRecord;
 
 import org.junit.Test;
 
-import cz.cuni.amis.pogamut.base.utils.logging.AgentLogger;
 import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
 import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
 import cz.cuni.amis.pogamut.ut2004.agent.navigation.IUT2004Navigation;
@@ -110,37 +108,15 @@ public class HolBotTest {
 
     @Test
     public void thinksNotWhileDeadAndPlaysOnAfterItsSpawn() throws Exception {
-        List<LogRecord> severe = new ArrayList<LogRecord>();
-        Handler handler = new Handler() {
-            @Override
-            public void publish(LogRecord record) {
-                if (record.getLevel().intValue() >= Level.WARNING.intValue()) {
-                    severe.add(record);
-                }
+        List<LogRecord> severe = Match.logged(Level.WARNING, () -> play(null, 12, 1, s -> {
+            if (s.time >= 2 && s.records("spawn", BOT).size() < 2) {
+                place(s, 300, UT2004ItemType.SHOCK_RIFLE);
+                s.pawn(BOT).health = 1;
+            } else if (s.time >= 2) {
+                place(s, -3000);
             }
-
-            @Override
-            public void flush() {
-            }
-
-            @Override
-            public void close() {
-            }
-        };
-        AgentLogger.ROOT.addHandler(handler);
-        Server server;
-        try {
-            server = play(null, 12, 1, s -> {
-                if (s.time >= 2 && s.records("spawn", BOT).size() < 2) {
-                    place(s, 300, UT2004ItemType.SHOCK_RIFLE);
-                    s.pawn(BOT).health = 1;
-                } else if (s.time >= 2) {
-                    place(s, -3000);
-                }
-            });
-        } finally {
-            AgentLogger.ROOT.removeHandler(handler);
-        }
+        }));
+        Server server = Server.current();
         assertEquals(2, server.records("spawn", BOT).size());
         assertTrue(severe.isEmpty());
         double spawned = server.records("spawn", BOT).get(1).time;
