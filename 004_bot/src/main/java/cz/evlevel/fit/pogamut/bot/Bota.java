@@ -234,12 +234,12 @@ public class Bota extends UT2004BotModuleController<UT2004Bot>
 
 	@ObjectClassEventListener(objectClass = IncomingProjectile.class, eventClass = WorldObjectAppearedEvent.class)
 	public void incomingProjectileAppeared(WorldObjectAppearedEvent<IncomingProjectile> event) {
-		// Each incoming projectile triggers a 50/50 dodge to the right or left of the bot's own
-		// position.
+		// Each incoming projectile triggers a 50/50 dodge to the right or left of the way to the
+		// projectile.
 		if(random.nextInt(100) < 50) {
-			move.dodgeRight(info.getLocation(), true);
+			move.dodgeRight(event.getObject().getLocation(), true);
 		} else {
-			move.dodgeLeft(info.getLocation(), true);
+			move.dodgeLeft(event.getObject().getLocation(), true);
 		}
 	}
 
@@ -281,8 +281,8 @@ public class Bota extends UT2004BotModuleController<UT2004Bot>
             	}
             	
             	// While a target is still being walked to, this queues the next one once fewer
-            	// than 300 units remain. Each navigateToBest call made during navigation sets a
-            	// continuation, and that is what ends the loop.
+            	// than 300 units remain. A navigateToBest call made during navigation sets a
+            	// continuation, so the next one is queued once.
             	if (navigation.getContinueTo() == null && navigation.getRemainingDistance() < 300) {
             		navigateToBest();
             	}
@@ -324,9 +324,9 @@ public class Bota extends UT2004BotModuleController<UT2004Bot>
             	}
             } else {
             	// Retreat: the bot picks an item target first, then dodges toward it or
-            	// double-jumps.
+            	// double-jumps. With no target it double-jumps.
             	navigateToBest();
-            	if (random.nextInt(100) < 50) {
+            	if (random.nextInt(100) < 50 && navigation.getCurrentTarget() != null) {
             		move.dodgeTo(navigation.getCurrentTarget(), true);
             	} else {
             		move.doubleJump();
@@ -380,10 +380,8 @@ public class Bota extends UT2004BotModuleController<UT2004Bot>
     			navigation.navigate(target);
     		}
     		tabooItems.add(target, 30);
-    	} else {
-    		// This last fallback is not null-checked. It may receive null when no pickable,
-    		// non-taboo item exists.
-    		target = getNearestPossiblySpawnedPickableItem();
+    	} else if ((target = getNearestPossiblySpawnedPickableItem()) != null) {
+    		// This last fallback takes any pickable, non-taboo item; with none, nothing is chosen.
     		if (navigation.isNavigating()) {
     			navigation.setContinueTo(target);
     		} else {

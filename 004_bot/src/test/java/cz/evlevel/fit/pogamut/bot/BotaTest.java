@@ -289,12 +289,12 @@ public class BotaTest {
                 opponent.weapon = UT2004ItemType.ROCKET_LAUNCHER;
             }
         });
-        // with no item to retreat to, its combat moves are double jumps; the dodges are from the rockets, to the
-        // side of the world's y axis, as the bot takes its own location as the point in front of it
+        // with no item to retreat to, its combat moves are double jumps; the dodges are from the rockets, across
+        // their way from the shooter
         assertTrue(server.records("shot", "Native1").size() >= 3);
         List<Location> moves = dodges(server);
         assertTrue(moves.size() >= 3);
-        assertTrue(moves.stream().allMatch(move -> Math.abs(move.x) < 1 && Math.abs(move.y) > 100));
+        assertTrue(moves.stream().allMatch(move -> Math.abs(move.x + move.y) < 10 && move.getLength() > 100));
     }
 
     @Test
