@@ -32,6 +32,7 @@ import dalrebex.Modules.Items.ItemEstimateInfo;
 import dalrebex.Modules.Items.ItemInfo;
 import dalrebex.Modules.Items.ItemNavpoint;
 import dalrebex.Modules.Items.ItemPresenceInfo;
+import ut2004.server.GameMap;
 import ut2004.server.Match;
 import ut2004.server.Pawn;
 import ut2004.server.Record;
@@ -120,6 +121,18 @@ public class DrtikolTest {
     }
 
     @Test
+    public void withItsAssaultRifleAlone199HealthDoesNotTakeOnAShockRifleAtLongRange() throws Exception {
+        List<String> seen = objectives(null, 4, s -> {
+            if (s.time >= 1) {
+                place(s, 1500, UT2004ItemType.SHOCK_RIFLE);
+                s.pawn(BOT).health = 199;
+            }
+        });
+        assertTrue(seen.toString(), inOrder(seen, "Farmer", "Escape"));
+        assertFalse(seen.contains("Fighter"));
+    }
+
+    @Test
     public void escapesToAnItemSpotOutOfSightOfAnEnemyNearTheArenasCentre() throws Exception {
         NavPoint[] cover = new NavPoint[1];
         Location enemyAt = new Location(0, -300, 0);
@@ -140,6 +153,23 @@ public class DrtikolTest {
     }
 
     @Test
+    public void escapesToTheItemSpotAwayFromTheEnemyNotToOneOnItsSideOrByAPathTowardIt() throws Exception {
+        NavPoint[] cover = new NavPoint[1];
+        play(Match.map(getClass(), "DM-TestEscape.map"), 3, 1, s -> {
+            if (s.time >= 1) {
+                s.pawn(BOT).teleport(new Location(0, 0, 0));
+                s.pawn(BOT).health = 30;
+                s.pawn("Native1").teleport(new Location(1500, 0, 0));
+            }
+            Object objective = Match.field(bundle(s).robertLee, "currentObjective");
+            if (cover[0] == null && objective instanceof Escape) {
+                cover[0] = Match.field(objective, "navigating");
+            }
+        });
+        assertEquals("DM-TestEscape.InventorySpot0", cover[0].getId().getStringId());
+    }
+
+    @Test
     public void itsEstimateOfTheEnemysArsenalHasTheLightningGunItIsSeenHolding() throws Exception {
         Set<ItemType> arsenal = new HashSet<ItemType>();
         play(null, 3, 1, s -> {
@@ -150,6 +180,24 @@ public class DrtikolTest {
             }
         });
         assertTrue(arsenal.toString(), arsenal.contains(UT2004ItemType.LIGHTNING_GUN));
+    }
+
+    @Test
+    public void aGunItSawOnItsSpotAndThenSeesGoneIsInTheEnemysArsenal() throws Exception {
+        Set<ItemType> arsenal = new HashSet<ItemType>();
+        play(null, 3, 1, s -> {
+            // in sight of the shock rifle at InventorySpot8, which goes at 1.5 s
+            s.pawn(BOT).teleport(new Location(900, 0, 0));
+            s.pawn("Native1").teleport(new Location(-6000, -6000, 0));
+            for (Object spot : Match.<List<?>>field(s, "itemSpots")) {
+                if (s.time == 1.5 && Match.<GameMap.Node>field(spot, "node").item == UT2004ItemType.SHOCK_RIFLE) {
+                    Match.setField(spot, "spawned", false);
+                    Match.setField(spot, "respawnAt", s.time + 30);
+                }
+            }
+            arsenal.addAll(bundle(s).enemy.arsenal.getWeapons());
+        });
+        assertTrue(arsenal.toString(), arsenal.contains(UT2004ItemType.SHOCK_RIFLE));
     }
 
     @Test
@@ -266,6 +314,7 @@ public class DrtikolTest {
         List<Double> life = new ArrayList<Double>();
         boolean[] killed = new boolean[1];
         int[] killedAt = new int[1];
+        boolean[] reachedByNow = new boolean[1];
         play(null, 16, 1, s -> {
             Bundle bundle = bundle(s);
             Pawn bot = s.pawn(BOT);
@@ -293,7 +342,12 @@ public class DrtikolTest {
             }
             area.add(((Map<?, ?>) Match.field(bundle.enemy.position, "area")).size());
             life.add(Match.field(bundle.enemy.life, "currentHP"));
+            if (s.time == 7.5) {
+                // every point of its spread area it could have reached by now
+                reachedByNow[0] = bundle.enemy.position.getArea().stream().allMatch(np -> bundle.enemy.position.couldBe(np, 0));
+            }
         });
+        assertTrue(reachedByNow[0]);
         // seen: the enemy's spot at most; lost: it spreads
         assertTrue(area.get(10) <= 1);
         assertTrue(area.get(31) > area.get(20));

@@ -289,10 +289,10 @@ public class EnemyPosition {
      * of calcula-tions)
      */
     public boolean couldBe(NavPoint where, double when) {
-        // True only if the point is in the area and was entered by when. Edge points not yet
-        // expanded give false.
+        // True only if the point is in the area and was entered by when from now. Edge points not
+        // yet expanded give false.
         Double t = area.get(where);
-        return t != null && t <= when;
+        return t != null && t <= bundle.now() + when;
     }
 
     /**

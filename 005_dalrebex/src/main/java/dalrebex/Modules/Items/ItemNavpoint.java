@@ -100,7 +100,8 @@ public class ItemNavpoint
         else
         {
             info = ItemInfo.getNew(info, new ItemAbsenceInfo(time, respawnTime));
-            if ((oldInfo instanceof ItemPresenceInfo || info instanceof ItemEstimateInfo) && info instanceof ItemAbsenceInfo)
+            // Seen present and now gone, or still gone after the estimated respawn: the enemy took it.
+            if ((oldInfo instanceof ItemPresenceInfo && info instanceof ItemEstimateInfo) || (oldInfo instanceof ItemEstimateInfo && info instanceof ItemAbsenceInfo))
             {
                 bundle.enemy.reportPickup(navPoint.getItemClass());
             }

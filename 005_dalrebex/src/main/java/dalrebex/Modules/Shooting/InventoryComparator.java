@@ -16,9 +16,9 @@ public class InventoryComparator {
 	 * 60 close, -30 middle and -140 long, so CLOSE.
 	 */
 	public static Range getIdealRange(Set<ItemType> myInventory, Set<ItemType> enemyInventory, Range currentRange, Weaponry weaponry){
-		int close = getScoreByRange(getBestByRange(myInventory, Range.CLOSE, weaponry),Range.CLOSE) - getScoreByRange(getBestByRange(enemyInventory, Range.CLOSE, weaponry),Range.CLOSE);
-		int middle = getScoreByRange(getBestByRange(myInventory, Range.MIDDLE, weaponry),Range.MIDDLE) - getScoreByRange(getBestByRange(enemyInventory, Range.MIDDLE, weaponry),Range.MIDDLE);
-		int lon = getScoreByRange(getBestByRange(myInventory, Range.LONG, weaponry),Range.LONG) - getScoreByRange(getBestByRange(enemyInventory, Range.LONG, weaponry),Range.LONG);
+		int close = getScoreByRange(getBestByRange(myInventory, Range.CLOSE, weaponry),Range.CLOSE) - getScoreByRange(getBestByRange(enemyInventory, Range.CLOSE, null),Range.CLOSE);
+		int middle = getScoreByRange(getBestByRange(myInventory, Range.MIDDLE, weaponry),Range.MIDDLE) - getScoreByRange(getBestByRange(enemyInventory, Range.MIDDLE, null),Range.MIDDLE);
+		int lon = getScoreByRange(getBestByRange(myInventory, Range.LONG, weaponry),Range.LONG) - getScoreByRange(getBestByRange(enemyInventory, Range.LONG, null),Range.LONG);
 		
 		int best = close;
 		Range range = Range.CLOSE;
@@ -72,10 +72,10 @@ public class InventoryComparator {
 		for(ItemType type : inv){
 			  int tmp = getScoreByRange(type, range);
 			  // The comparison is strict, so a weapon scoring 0 is never chosen, and null is
-			  // returned when nothing qualifies. Ammo must exceed 10% of max: with max 50, 6
-			  // rounds pass and 5 do not.
+			  // returned when nothing qualifies. Our ammo must exceed 10% of max: with max 50, 6
+			  // rounds pass and 5 do not. The enemy's guns (no weaponry) are not checked.
 			  if (tmp > score 
-					&& weaponry.getPrimaryWeaponAmmo(type) > weaponry.getMaxAmmo(weaponry.getPrimaryWeaponAmmoType(type))*0.1){
+					&& (weaponry == null || weaponry.getPrimaryWeaponAmmo(type) > weaponry.getMaxAmmo(weaponry.getPrimaryWeaponAmmoType(type))*0.1)){
 				  best = type;
 				  score = tmp;
 			  }
@@ -85,7 +85,7 @@ public class InventoryComparator {
 	
 	public static double getInventoryScore(Set<ItemType> myInv, Set<ItemType> enemyInv, Range currentRange, Weaponry weaponry){
 		ItemType myBest = getBestByRange(myInv,currentRange, weaponry);
-		ItemType enBest = getBestByRange(enemyInv,currentRange, weaponry);
+		ItemType enBest = getBestByRange(enemyInv,currentRange, null);
 		return getScoreByRange(myBest, currentRange) - getScoreByRange(enBest, currentRange);
 	}
 	

@@ -145,7 +145,7 @@ public class Escape extends Objective {
 				double meToEnemy = bundle.enemy.lastKnownPosition.getDistance(me);
 				double vecToEnemy = bundle.enemy.lastKnownPosition.getDistance(vector);
 				if(vecToEnemy < meToEnemy) {
-					totalScore -= -100;
+					totalScore -= 100;
 					return;
 				}
 				
@@ -154,7 +154,7 @@ public class Escape extends Objective {
 				vector = path.get(0).getLocation().sub(me).getNormalized().add(me);
 				vecToEnemy = bundle.enemy.lastKnownPosition.getDistance(vector);
 				if(vecToEnemy < meToEnemy || !(Collections.disjoint(bundle.enemy.position.getArea(), path))) {
-					totalScore -= -100;
+					totalScore -= 100;
 					return;
 				}
 			}
