@@ -31,10 +31,15 @@ public class Direction {
         return new Direction(azimuth, elevation);
     }
 
+    /**
+     * The inverse of fromVector: elevated by vertical (up when positive), then turned by horizontal.
+     */
     public Location makeVector(double length) {
         Matrix3d matrix = new Matrix3d();
-        matrix.rotY(vertical);
-        matrix.rotZ(horizontal);
+        matrix.rotY(-vertical);
+        Matrix3d turn = new Matrix3d();
+        turn.rotZ(horizontal);
+        matrix.mul(turn, matrix);
         Vector3d vector = new Vector3d(length, 0, 0);
         matrix.transform(vector);
         return new Location(vector);

@@ -68,8 +68,8 @@ public class NavigationControl {
 		if(path == null || path.size() == 0)
 			return false;		
 		
-		// A one-node path uses that node for both ends.
-		PrecomputedPathFuture<NavPoint> precomputedPath = new PrecomputedPathFuture<NavPoint>(path.get(0), (path.size() > 1)? path.get(1) : path.get(0), path);
+		// The path's last node is its target; a one-node path uses that node for both ends.
+		PrecomputedPathFuture<NavPoint> precomputedPath = new PrecomputedPathFuture<NavPoint>(path.get(0), path.get(path.size() - 1), path);
 		pathExecutor.followPath(precomputedPath);
 		bundle.act.act(new SetRoute().setRoute(path));
 		return true;

@@ -70,9 +70,9 @@ public class Hunter extends Objective {
 			if(bundle.info.getLocation().getDistance(nextNavpoint.getLocation()) > 100) {
 				bundle.navigation.navigate(nextNavpoint);
 			}
-			// The first stop moves on to the point of the enemy's area farthest from the bot. The
-			// second stop ends the hunt as failed.
-			if(!reachedLastLocation) {
+			// Otherwise the first stop moves on to the point of the enemy's area farthest from the
+			// bot. The second stop ends the hunt as failed.
+			else if(!reachedLastLocation) {
 				reachedLastLocation = true;
 				final Location me = bundle.info.getLocation();
 				nextNavpoint = C.from(bundle.enemy.position.getArea()).max(new C.Evaluator<NavPoint>() {

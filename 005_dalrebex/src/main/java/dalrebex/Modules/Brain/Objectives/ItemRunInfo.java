@@ -154,9 +154,10 @@ public class ItemRunInfo implements Comparable<ItemRunInfo> {
                     score = 4* Math.min(5, Math.max(0, 199 - bundle.info.getHealth()));
                 } else assert false : "UNKNOWN ITEM TYPE";
                 
-                // Health below 70 multiplies the score by 8, e.g. 75 becomes 600.
+                // Health below 70 multiplies the score by 8, e.g. 75 becomes 600, and below 40
+                // adds 20 more.
                 if ( bundle.info.getHealth() < 70 ) score *= 8;
-                else if ( bundle.info.getHealth() < 40 ) score += 20;
+                if ( bundle.info.getHealth() < 40 ) score += 20;
                 break;                
             case ARMOR:
                 if ( item == UT2004ItemType.SUPER_SHIELD_PACK ) {
