@@ -42,6 +42,7 @@ import gha.gladiatorBot.module.runner.traverseHint.ITraverseHint;
 import gha.gladiatorBot.module.runner.traverseHint.SimpleJumpHint;
 import gha.gladiatorBot.module.runner.traverseHint.trickJump.LeadInHint;
 import gha.gladiatorBot.module.runner.traverseHint.trickJump.TrickJumpHint;
+import gha.gladiatorBot.task.CollectNavPointTask;
 import gha.gladiatorBot.task.DodgeProjectileTask;
 import gha.gladiatorBot.task.ITask;
 import gha.gladiatorBot.task.IdleTask;
@@ -483,6 +484,27 @@ public class GladiatorBotTest {
             pursued(log, s);
         });
         assertTrue(log.toString(), log.contains("UnstuckTask"));
+        // its runner first tries jumps to get free, in the second after a second with no progress
+        Server server = Server.current();
+        assertTrue(server.records("jump", BOT).stream().anyMatch(jump -> jump.time > 3 && jump.time < 8)
+                || server.records("dodge", BOT).stream().anyMatch(dodge -> dodge.time > 3 && dodge.time < 8));
+    }
+
+    @Test
+    public void ranksAnyNumberOfItsBestPickupsByPriority() throws Exception {
+        List<Double> priorities = new ArrayList<Double>();
+        play(null, 2, 1, s -> {
+            if (s.time > 0.25) {
+                priorities.clear();
+                for (CollectNavPointTask task : CollectNavPointTask.tryCreate(setup(s), 5)) {
+                    priorities.add(task.getPriority());
+                }
+                assertEquals(5, priorities.size());
+                for (int i = 1; i < priorities.size(); i++) {
+                    assertTrue(priorities.toString(), priorities.get(i - 1) >= priorities.get(i));
+                }
+            }
+        });
     }
 
     @Test
@@ -583,8 +605,11 @@ public class GladiatorBotTest {
             }
             results.add(setup(s).getOffenseCalculator().computeBestGunMode(new FiringProblem(1000, 0, 6, false), new HashSet<GunModeDescriptor>()).gunMode
                     == GunDatabase.getGunDescriptor(UT2004ItemType.SHIELD_GUN).getPrimaryMode());
+            // a point projectile at close range hits at most every shot
+            GunModeDescriptor plasma = GunDatabase.getGunDescriptor(UT2004ItemType.LINK_GUN).getPrimaryMode();
+            results.add(new FiringProblem(100, 0, 6, false).getDps(plasma).dps / (plasma.getDamage() * plasma.getBurstSize() / plasma.getFirePeriod()));
         });
-        assertEquals(Arrays.asList(UT2004ItemType.FLAK_CANNON, UT2004ItemType.LIGHTNING_GUN, true), results);
+        assertEquals(Arrays.asList(UT2004ItemType.FLAK_CANNON, UT2004ItemType.LIGHTNING_GUN, true, 1.0), results);
     }
 
 }

@@ -283,7 +283,7 @@ public class CollectNavPointTask implements ITask {
                             return argument.priority < priority;
                         };
                     }));
-                    assert index == 0;
+                    assert index >= 0;
                     bestNavPoints.add(index, new PrioritizedNavPoint(candidate, priority));
                 } catch (NoSuchElementException e) {
                     bestNavPoints.add(new PrioritizedNavPoint(candidate, priority));

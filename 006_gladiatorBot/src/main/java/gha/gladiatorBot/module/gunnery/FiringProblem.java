@@ -298,11 +298,11 @@ public class FiringProblem {
             return retval;
         }
 
-        // The body interval is shifted back by the dodge distance, and the result is doubled.
-        // Because the density is zero below 0, a shift of 50 or more yields 0.
+        // The body interval is shifted back by the dodge distance. Because the density is zero
+        // below 0, a shift of 50 or more yields 0.
         return getAbsoluteDeviationDensityOfFiring(firingMode).getChanceOfValueWithinInterval(
                 0 - dodgeDistance, BODY_HITBOX_RADIUS - dodgeDistance
-        ) * 2;
+        );
     }
 
     /**

@@ -135,9 +135,13 @@ public class Prediction {
         
         // Compute the part of the opponent area exposed to the bot
         Set<NavPoint> exposedArea = computeExposedArea(botPosition);
+        // With no part of the opponent area exposed, neither side can engage.
+        if (exposedArea.isEmpty()) {
+            return;
+        }
         
         // Scale damage to both bot and opponent by the exposed part of the opponent area.
-        double exposureRatio = exposedArea.size() / intelPrediction.getOpponentIntel().getWhereabouts().getAreaSize();
+        double exposureRatio = (double) exposedArea.size() / intelPrediction.getOpponentIntel().getWhereabouts().getAreaSize();
         
         Location averagedOpponentLocation = computeAverageLocation(exposedArea);
         

@@ -71,7 +71,7 @@ public class TrickJumpRunner implements IUT2004PathRunner {
 	protected static final double NO_PROGRESS_THRESHOLD = 1;
 
 	/**
-	 * Maximum time (in seconds) since the last progress for which the {@link #tryUnstuck(Runnometry)} function
+	 * Time (in seconds) past the {@link #NO_PROGRESS_THRESHOLD} for which the {@link #tryUnstuck(Runnometry)} function
 	 * will try unstuck jumps. <br/>
 	 * (The jumps are taken in sequence: a double jump, then a dodge, then another double jump, and so on.)
 	 */
@@ -488,7 +488,7 @@ public class TrickJumpRunner implements IUT2004PathRunner {
 	 * @param runnometry Current state of traveling.
 	 */
 	private void tryUnstuck(Runnometry runnometry) {
-		if (setup.getInfo().getTime() - closestReachedDistanceToDestinationTime < MAX_UNSTUCK_TIME) {
+		if (setup.getInfo().getTime() - closestReachedDistanceToDestinationTime < NO_PROGRESS_THRESHOLD + MAX_UNSTUCK_TIME) {
 			JumpType jumpType = unstuckJumpIterator.next();
 			// Restarting right after the last element means next() never runs out.
 			if (!unstuckJumpIterator.hasNext()) {
