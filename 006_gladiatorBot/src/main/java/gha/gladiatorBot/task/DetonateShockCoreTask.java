@@ -82,9 +82,9 @@ public class DetonateShockCoreTask implements ITask {
     if (targetCore != null) {
       System.out.println("Shoot!");
       
-      // Aims ahead of the core at its location plus twice its velocity. For example, a core at
-      // (0,0,0) moving (500,0,0) gives (1000,0,0).
-      Location projectedCoreLocation = targetCore.getLocation().add(targetCore.getVelocity().scale(2.));
+      // The beam hits at once, so it aims where the core is now: its last seen location moved on
+      // by its velocity for the time since it was seen (sim time is in milliseconds).
+      Location projectedCoreLocation = targetCore.getLocation().add(targetCore.getVelocity().scale(setup.getInfo().getTime() - targetCore.getSimTime() / 1000.0));
 
       setup.getMovement().turnTo(projectedCoreLocation);
       setup.getShooting().shootNow(new WeaponPref(UT2004ItemType.SHOCK_RIFLE, true), projectedCoreLocation);

@@ -69,10 +69,9 @@ public class TestCourseTask implements ITask {
 
   @Override
   public ITask.TaskViability check() {
-    // Checks that the point after the current destination can be pathed to, not the destination
-    // itself.
+    // Checks that the current destination, which pursue() paths to, can be pathed to.
     return setup.getNavigation().objectivePathingComponentCheck(
-      course.get(getNextCourseIndex(destination))
+      course.get(destination)
     );
   }
 

@@ -100,8 +100,8 @@ public class TestNavGraphTask implements ITask {
 
           if (testedLinks.containsKey(link)) {
             testedLinks.get(link).successCount++;
-            prev = cur;
           }
+          prev = cur;
         }
       }
       startTestRun();

@@ -54,11 +54,12 @@ public class AttackTask implements ITask {
 	@Override
 	public void pursue() {
 		assert(!isPursuing);
-		isPursuing = true;
 		// The kill listener is attached only while pursued; a kill marks the task finished, which
 		// check() then reports.
 		setup.getWorld().addEventListener(PlayerKilled.class, onPlayerKilled);
+		// Refreshed before the flag is set, so a new sub-objective is pursued once, below.
 		refreshSubObjective();
+		isPursuing = true;
 		subObjective.pursue();
 	}
 	

@@ -58,8 +58,9 @@ public class EngageSubTask implements ISubObjective {
 	
 	@Override
 	public void abandon() {
+		// Only a tactic that was pursued is abandoned; with no viable tactic there is none.
+		if(isPursuing && tactic != null) tactic.abandon();
 		isPursuing = false;
-		tactic.abandon();
 	}
 
 	@Override

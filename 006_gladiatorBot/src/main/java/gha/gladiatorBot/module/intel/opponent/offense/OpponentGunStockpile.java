@@ -47,11 +47,11 @@ public class OpponentGunStockpile extends AbstractGunStockpile {
 	 * @param gun the gun
 	 */
 	public void reportCurrentGun(GunDescriptor gun) {
-		// The gun is added even if it was never seen picked up. Counts for its ammo types are set
-		// to what a pickup of that weapon holds, where it has a pickup content.
+		// The gun is added even if it was never seen picked up. For a gun not known before, counts
+		// for its ammo types are set to what a pickup of that weapon holds, where it has a pickup
+		// content; the counts of a known gun are kept.
 		this.currentGun = gun;
-		guns.add(gun);
-		if (GunDatabase.getPickupAmmoContent(gun.getWeaponType()) != null) {
+		if (guns.add(gun) && GunDatabase.getPickupAmmoContent(gun.getWeaponType()) != null) {
 			ammoStockpile.putAll(GunDatabase.getPickupAmmoContent(gun.getWeaponType()));
 		}
 	}

@@ -68,9 +68,10 @@ public class Whereabouts extends AbstractWhereabouts {
 		// build an initial area around the given location
 		Collection<NavPoint> initialArea = setup.getNavigation().getNearNavPointsTo(location, INITIAL_AREA_RADIUS);
 		if(initialArea.isEmpty()) {
-			// With no nav points near the location, the area stays empty and the epicenter keeps
-			// its old value. The next hidden update then resets the area to all reachable nav
+			// With no nav points near the location, the area stays empty and the epicenter is the
+			// seen location. The next hidden update then resets the area to all reachable nav
 			// points.
+			epicenter = location;
 			return;
 		}
 	
