@@ -37,6 +37,8 @@ import gha.gladiatorBot.module.intel.projectile.ProjectileIntel;
 import gha.gladiatorBot.module.navigation.BlurredNavPoint;
 import gha.gladiatorBot.module.navigation.Direction;
 import gha.gladiatorBot.module.navigation.Navigation;
+import gha.gladiatorBot.module.plan.Plan;
+import gha.gladiatorBot.module.prediction.Prediction;
 import gha.gladiatorBot.module.runner.JumpType;
 import gha.gladiatorBot.module.runner.traverseHint.ITraverseHint;
 import gha.gladiatorBot.module.runner.traverseHint.SimpleJumpHint;
@@ -491,6 +493,28 @@ public class GladiatorBotTest {
     }
 
     @Test
+    public void predictsTheDamageOfTheEngagementsAlongAPlanOnlyWhereTheOpponentIsExposed() throws Exception {
+        List<Object> results = new ArrayList<Object>();
+        play(null, 2.25, 1, s -> {
+            s.pawn("Native1").teleport(new Location(0, -900, 0));
+            // in the opponent's sight, then out of it, where the area it may be in is out of sight too
+            s.pawn(BOT).teleport(new Location(-900, s.time < 1.75 ? -900 : 1700, 0));
+            s.pawn(BOT).health = 100;
+            if (s.time == 1.5) {
+                double health = setup(s).getAttributeSheet().getLife().getHealth();
+                Prediction near = new Prediction(setup(s), new Plan(Arrays.asList(new Location(-900, -800, 0))));
+                results.add(near.getAttributeSheet().getLife().getHealth() < health);
+                results.add(near.getIntel().getOpponentIntel().getAttributeSheet().getLife().getHealth() < 100);
+            } else if (s.time == 2.25) {
+                double health = setup(s).getAttributeSheet().getLife().getHealth();
+                Prediction far = new Prediction(setup(s), new Plan(Arrays.asList(new Location(-900, 1800, 0))));
+                results.add(far.getAttributeSheet().getLife().getHealth() == health);
+            }
+        });
+        assertEquals(Arrays.asList(true, true, true), results);
+    }
+
+    @Test
     public void ranksAnyNumberOfItsBestPickupsByPriority() throws Exception {
         List<Double> priorities = new ArrayList<Double>();
         play(null, 2, 1, s -> {
@@ -605,11 +629,18 @@ public class GladiatorBotTest {
             }
             results.add(setup(s).getOffenseCalculator().computeBestGunMode(new FiringProblem(1000, 0, 6, false), new HashSet<GunModeDescriptor>()).gunMode
                     == GunDatabase.getGunDescriptor(UT2004ItemType.SHIELD_GUN).getPrimaryMode());
+            // at point blank its own rockets' splash counts against them
+            Set<GunModeDescriptor> close = new HashSet<GunModeDescriptor>();
+            for (ItemType gun : new ItemType[] {UT2004ItemType.ROCKET_LAUNCHER, UT2004ItemType.MINIGUN}) {
+                close.add(GunDatabase.getGunDescriptor(gun).getPrimaryMode());
+                close.add(GunDatabase.getGunDescriptor(gun).getSecondaryMode());
+            }
+            results.add(setup(s).getOffenseCalculator().computeBestGunMode(new FiringProblem(100, 0, 6, false), close).gunMode.getWeaponType());
             // a point projectile at close range hits at most every shot
             GunModeDescriptor plasma = GunDatabase.getGunDescriptor(UT2004ItemType.LINK_GUN).getPrimaryMode();
             results.add(new FiringProblem(100, 0, 6, false).getDps(plasma).dps / (plasma.getDamage() * plasma.getBurstSize() / plasma.getFirePeriod()));
         });
-        assertEquals(Arrays.asList(UT2004ItemType.FLAK_CANNON, UT2004ItemType.LIGHTNING_GUN, true, 1.0), results);
+        assertEquals(Arrays.asList(UT2004ItemType.FLAK_CANNON, UT2004ItemType.LIGHTNING_GUN, true, UT2004ItemType.MINIGUN, 1.0), results);
     }
 
 }

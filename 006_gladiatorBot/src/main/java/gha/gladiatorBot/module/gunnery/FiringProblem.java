@@ -148,9 +148,9 @@ public class FiringProblem {
         Dps dps = new Dps(rawDps * (hitChance - headshotChance) + rawHeadshotDps * headshotChance);
         // The shooter is within its own splash radius.
         if (firingMode.isAreaOfEffect() && distance < firingMode.getRadius())  {
-            // Runs from -1 at distance 0 to 0 at the radius, so selfDps is never positive. Radius
-            // 200 at distance 50 gives -0.75.
-            double selfSplashFactor = (distance - firingMode.getRadius()) / firingMode.getRadius();
+            // Runs from 1 at distance 0 to 0 at the radius, so selfDps is never negative and its
+            // users subtract it. Radius 200 at distance 50 gives 0.75.
+            double selfSplashFactor = (firingMode.getRadius() - distance) / firingMode.getRadius();
             dps.selfDps = rawDps * selfSplashFactor;
         }
         if (dpsMemory != null) {

@@ -157,14 +157,14 @@ public class Prediction {
                 intelPrediction.getOpponentIntel().getGunStockpile().getLoadedGunModes()).dps;
         
         // Apply opponent damage to bot
-        botAsp.addDamagePrediction(-opponentDps * duration * exposureRatio);
+        botAsp.addDamagePrediction(opponentDps * duration * exposureRatio);
         if (botAsp.hasDied()) {
             // Bot has died now, reset its gun stockpile
             gunStockpilePrediction.predictRespawn();
         }
         
         // Apply bot damage to opponent
-        opponentAsp.addDamagePrediction(-botDps * duration * exposureRatio);
+        opponentAsp.addDamagePrediction(botDps * duration * exposureRatio);
         if (opponentAsp.hasDied()) {
             // Opponent has died now, reset its gun stockpile
             intelPrediction.getOpponentIntel().getGunStockpile().predictRespawn();
