@@ -24,6 +24,7 @@ import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
 import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.UT2004ItemType;
+import cz.cuni.amis.pogamut.ut2004.communication.messages.gbcommands.Shoot;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.IncomingProjectile;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPoint;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages.NavPointNeighbourLink;
@@ -45,6 +46,7 @@ import gha.gladiatorBot.module.runner.traverseHint.SimpleJumpHint;
 import gha.gladiatorBot.module.runner.traverseHint.trickJump.LeadInHint;
 import gha.gladiatorBot.module.runner.traverseHint.trickJump.TrickJumpHint;
 import gha.gladiatorBot.task.CollectNavPointTask;
+import gha.gladiatorBot.task.DetonateShockCoreTask;
 import gha.gladiatorBot.task.DodgeProjectileTask;
 import gha.gladiatorBot.task.ITask;
 import gha.gladiatorBot.task.IdleTask;
@@ -578,9 +580,14 @@ public class GladiatorBotTest {
                 navPoint(Server.current(), "InventorySpot1")), true, null, "NavPoint reached."), results);
     }
 
-    /** A known projectile of the opponent, at the location and with the velocity, seen now. */
+    /** A known rocket, of the opponent or not, at the location and with the velocity, seen now. */
     private static void knownProjectile(Server server, Location location, Velocity velocity, boolean isEnemy) {
-        IncomingProjectile projectile = new IncomingProjectile(UnrealId.get("projectile" + server.time), location, "XWeapons.RocketProj");
+        knownProjectile(server, "XWeapons.RocketProj", location, velocity, isEnemy);
+    }
+
+    /** The only known projectile: of this class, of the opponent or not, at the location and with the velocity, seen now. */
+    private static void knownProjectile(Server server, String type, Location location, Velocity velocity, boolean isEnemy) {
+        IncomingProjectile projectile = new IncomingProjectile(UnrealId.get("projectile" + server.time), location, type);
         projectile.update(location, velocity, server.time);
         Map<IncomingProjectile, ProjectileIntel> sheet = Match.field(setup(server).getIntel().getProjectileSheet(), "sheet");
         sheet.clear();
@@ -610,6 +617,25 @@ public class GladiatorBotTest {
         });
         // coming at it; flying away; passing wide; still too far off; its own
         assertEquals(Arrays.asList(true, "No threat.", Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY), results);
+    }
+
+    @Test
+    public void aimsItsShockRifleAtAShockCoreWhereItIsNow() throws Exception {
+        Location[] aim = new Location[2];
+        play(null, 1, 1, s -> {
+            if (s.time == 0.5) {
+                aim[1] = s.pawn(BOT).location.add(new Location(-1000, 0, 0));
+                knownProjectile(s, "XWeapons.ShockProjectile", aim[1], new Velocity(1150, 0, 0), true);
+                new DetonateShockCoreTask(setup(s)).logic();
+                for (Object command : Match.<List<?>>field(s.pawn(BOT), "commands")) {
+                    if (command instanceof Shoot) {
+                        aim[0] = ((Shoot) command).getLocation();
+                    }
+                }
+            }
+        });
+        // within the core's flight of a tick
+        assertTrue(aim[0].getDistance(aim[1]) < 300);
     }
 
     @Test
