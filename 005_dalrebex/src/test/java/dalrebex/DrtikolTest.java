@@ -29,6 +29,7 @@ import cz.cuni.amis.utils.flag.FlagListener;
 import dalrebex.Modules.Brain.Objectives.Escape;
 import dalrebex.Modules.Brain.Objectives.ItemRunInfo;
 import dalrebex.Modules.Items.ItemEstimateInfo;
+import dalrebex.Modules.Movement.Direction;
 import dalrebex.Modules.Items.ItemInfo;
 import dalrebex.Modules.Items.ItemNavpoint;
 import dalrebex.Modules.Items.ItemPresenceInfo;
@@ -485,6 +486,14 @@ public class DrtikolTest {
             path.add(navPoint.getId().getStringId().substring(server.map.name.length() + 1));
         }
         return path;
+    }
+
+    @Test
+    public void makesAVectorOfADirectionUpOrDownAsWellAsAround() {
+        Location vector = new Direction(1, 0.5).makeVector(250);
+        assertEquals(250, vector.getLength(), 1e-9);
+        assertEquals(1, Direction.fromVector(vector).horizontal, 1e-9);
+        assertEquals(0.5, Direction.fromVector(vector).vertical, 1e-9);
     }
 
     @Test
