@@ -344,6 +344,25 @@ public class HolBotTest {
     }
 
     @Test
+    public void dropsAnItemItCanNoLongerFindAPathTo() throws Exception {
+        List<Item> targets = new ArrayList<Item>();
+        boolean[] stranded = new boolean[1];
+        play(Match.map(getClass(), "DM-TestIsland.map"), 6, 0, s -> {
+            Item target = field(bot(s), "lastItem");
+            if (!stranded[0] && target != null && target.getLocation().x == 1500) {
+                // stopped on the island, with no link to its target
+                stranded[0] = true;
+                s.pawn(BOT).teleport(new Location(800, 300, 0));
+                HolBotTest.<IUT2004Navigation>field(bot(s), "navigation").stopNavigation();
+            } else if (stranded[0]) {
+                targets.add(target);
+            }
+        });
+        assertTrue(stranded[0]);
+        assertTrue(targets.subList(2, targets.size()).stream().allMatch(item -> item == null));
+    }
+
+    @Test
     public void removesTheLinksOfItsThreeMapsFromTheGraphItPlansOver() throws Exception {
         String[][][] removed = {
                 { { "DM-1on1-Roughinery-FPS" }, { "PathNode26", "PathNode15" }, { "PlayerStart12", "PathNode106" }, { "JumpSpot0", "PathNode74" } },
