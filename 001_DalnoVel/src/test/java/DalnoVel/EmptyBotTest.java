@@ -9,10 +9,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.logging.Level;
+import java.util.logging.LogRecord;
 
 import org.junit.Test;
 
 import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
+import cz.cuni.amis.pogamut.ut2004.bot.impl.UT2004Bot;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
 import cz.cuni.amis.pogamut.ut2004.communication.messages.UT2004ItemType;
 import ut2004.server.Match;
@@ -94,15 +96,21 @@ public class EmptyBotTest {
     @Test
     public void firesOneBlindVolleyAtTheLastSightingThenChasesIt() throws Exception {
         Location[] lastSeen = new Location[1];
-        Server server = play(null, 12, 1, s -> {
+        List<LogRecord> faults = Match.logged(Level.SEVERE, () -> play(null, 12, 1, s -> {
             if (s.time == 0.25) {
                 Match.give(s.pawn(BOT), UT2004ItemType.FLAK_CANNON, UT2004ItemType.ROCKET_LAUNCHER);
             } else if (s.time >= 1 && s.time <= 3) {
                 lastSeen[0] = place(s, 800, true);
+                // with no main target of its own, as right after it reached one
+                Match.setField(((UT2004Bot) s.pawn(BOT).agent).getController(), "navigate", null);
             } else if (s.time > 3) {
                 place(s, -3000, true);
             }
-        });
+        }));
+        Server server = Server.current();
+        assertTrue(faults.isEmpty());
+        // the chase ends there, and it goes on to pick things up
+        assertTrue(server.records("pickup", BOT).stream().anyMatch(pickup -> pickup.time > 4));
         // one volley, the tick after the loss: the rocket launcher, and the flak cannon when it is ready to fire again
         List<Record> volley = blindShots(server, 3, 12);
         assertTrue(volley.stream().allMatch(shot -> shot.time == 3.25 && shot.what.matches("XWeapons.(FlakCannon|RocketLauncher)")));
