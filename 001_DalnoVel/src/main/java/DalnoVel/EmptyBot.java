@@ -303,13 +303,13 @@ public class EmptyBot extends UT2004BotModuleController {
      * before.
      */
     private void navigateNearestItem(ItemType[] type, Boolean primary) {
-        Double maxDist = Double.MAX_VALUE;
+        Double shortestDist = Double.MAX_VALUE;
         Item targetItem = null;
         for (ItemType wp : type) {
             navigation.navigate(getNearestPossiblySpawnedItemOfType(wp));
-            if (maxDist > navigation.getRemainingDistance() && navigation.getRemainingDistance() > 0) {
+            if (shortestDist > navigation.getRemainingDistance() && navigation.getRemainingDistance() > 0) {
                 targetItem = getNearestPossiblySpawnedItemOfType(wp);
-                maxDist = navigation.getRemainingDistance();
+                shortestDist = navigation.getRemainingDistance();
             }
         }
         if (targetItem != null) {
@@ -334,8 +334,8 @@ public class EmptyBot extends UT2004BotModuleController {
      * holds any nav points.
      */
     private void navigateRest() {
-        ItemType[] weaponAndArmor = {UT2004ItemType.MINI_HEALTH_PACK, UT2004ItemType.ADRENALINE_PACK};
-        navigateNearestItem(weaponAndArmor, true);
+        ItemType[] minorPickups = {UT2004ItemType.MINI_HEALTH_PACK, UT2004ItemType.ADRENALINE_PACK};
+        navigateNearestItem(minorPickups, true);
         if (navigate != null) {
             return;
         }
@@ -360,12 +360,12 @@ public class EmptyBot extends UT2004BotModuleController {
         }
 
         Item targetItem = null;
-        Double maxDist = Double.MAX_VALUE;
+        Double shortestDist = Double.MAX_VALUE;
         for (UnrealId ui : itemy.keySet()) {
             navigation.navigate(itemy.get(ui));
-            if (maxDist > navigation.getRemainingDistance() && navigation.getRemainingDistance() > 0) {
+            if (shortestDist > navigation.getRemainingDistance() && navigation.getRemainingDistance() > 0) {
                 targetItem = itemy.get(ui);
-                maxDist = navigation.getRemainingDistance();
+                shortestDist = navigation.getRemainingDistance();
             }
         }
         if (targetItem != null) {
