@@ -372,7 +372,7 @@ public class QuameRo_2 extends UT2004BotModuleController {
         // The map is pruned to nodes within 1000 units of l. The pruned result is kept only if the
         // candidate set is non-empty and no larger than before. Otherwise both maps are restored
         // from the snapshots taken after the first updateMap.
-        int x = apEL.size();
+        int oldSize = apEL.size();
         Collection<NavPoint> nps = navPoints.getNavPoints().values();
         for (NavPoint np : nps) {
         	if (l.getDistance(np.getLocation()) > 1000) {
@@ -381,9 +381,9 @@ public class QuameRo_2 extends UT2004BotModuleController {
         }
 		updateMap();
         // kdyby se tim zhorsilo
-        if ((!apEL.isEmpty()) && (apEL.size() <= x)) {
+        if ((!apEL.isEmpty()) && (apEL.size() <= oldSize)) {
         	if ((enemy == null) || !(enemy.isVisible())) {
-        		log("I heared noise: form " + x + " to " + apEL.size() + " possible enemy locations.");
+        		log("I heared noise: form " + oldSize + " to " + apEL.size() + " possible enemy locations.");
         	}
         	return;
         }
@@ -476,7 +476,7 @@ public class QuameRo_2 extends UT2004BotModuleController {
     		sum += info.getDistance(np);
     	}
     	// Relies on apEL being non-empty, which updateMap ensures. An empty set would give NaN.
-    	sum /= (double)apEL.size();
+    	sum /= apEL.size();
     	return sum;
     }
     
