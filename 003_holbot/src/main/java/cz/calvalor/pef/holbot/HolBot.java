@@ -324,7 +324,7 @@ public class HolBot extends UT2004BotModuleController {
 
 						// Tally damage taken
 						final int damage = event.getDamage();
-						damageTaken = damageTaken + (long) damage;
+						damageTaken = damageTaken + damage;
 
 						// Turn if hurt from UNKNOWN source (near the wall for example)
 						if (event.getInstigator() == null && !event.isCausedByWorld()) {
@@ -384,7 +384,7 @@ public class HolBot extends UT2004BotModuleController {
 						}
 
 						// Assign damage to damage
-						damageDone = damageDone + (long) damage;
+						damageDone = damageDone + damage;
 						enemyHealth = enemyHealth - damage;
 
 				} catch (Exception e) {
