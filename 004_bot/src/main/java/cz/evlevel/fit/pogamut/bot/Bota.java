@@ -225,7 +225,6 @@ public class Bota extends UT2004BotModuleController<UT2004Bot>
 
 	@EventListener(eventClass = ItemPickedUp.class)
 	public void itemPickedUp(ItemPickedUp event) {
-		ItemType type = event.getType();
 		// A picked-up item is made taboo so the finders skip it until its 30 timeout expires.
 		// tabooItems is created in botInitialized, so it must exist before this handler runs.
 		tabooItems.add(items.getItem(event.getId()), 30);

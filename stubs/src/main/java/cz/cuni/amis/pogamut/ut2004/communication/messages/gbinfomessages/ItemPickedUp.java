@@ -24,10 +24,6 @@ public class ItemPickedUp {
         return id;
     }
 
-    public ItemType getType() {
-        return type;
-    }
-
     public Location getLocation() {
         return location;
     }
