@@ -63,7 +63,7 @@ public class Listeners
 		public void notify(WorldObjectAppearedEvent<Player> event)
 		{
 			bundle.enemy.onSpoted(event.getObject());
-			bundle.robertLee.onEmemySpoted(event.getObject());
+			bundle.robertLee.onEnemySpoted(event.getObject());
 		}
 	};
 

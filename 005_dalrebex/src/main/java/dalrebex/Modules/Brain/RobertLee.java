@@ -115,7 +115,7 @@ public class RobertLee {
 	/**
 	 * When enemy player is spotted !!!
 	 */
-	public void onEmemySpoted(Player player) {
+	public void onEnemySpoted(Player player) {
 		// Seeing an enemy again cancels any pending focus clear.
 		keepWatch = -1;
 		bundle.navigation.setFocus(player);
