@@ -364,8 +364,8 @@ public class CollectNavPointTask implements ITask {
                 // modifier 1, (2*6 + 1*24)/30 = 1.2.
                 double enemyFragValue =
                         ((protagonistHp / setup.getIntel().getOpponentIntel().getAttributeSheet().getEffectiveHp())
-                        * ultraDamageModifier * (double)encounterAreaSize
-                        + DOUBLE_FIGHTING_CAPABILITIES_BENEFIT * (double)invisibleAreaSize) / (double)areaSize;
+                        * ultraDamageModifier * encounterAreaSize
+                        + DOUBLE_FIGHTING_CAPABILITIES_BENEFIT * invisibleAreaSize) / areaSize;
                 pathFragBenefitModifier *= enemyFragValue;
             }
             
@@ -564,7 +564,7 @@ public class CollectNavPointTask implements ITask {
         if (setup.getInfo().isAdrenalineFull()) {
             return 0;
         } else {
-            double pickupFraction = (double)amount / setup.getGame().getTargetAdrenaline();
+            double pickupFraction = amount / setup.getGame().getTargetAdrenaline();
             return DOUBLE_FIGHTING_CAPABILITIES_BENEFIT * pickupFraction;
         }
     }

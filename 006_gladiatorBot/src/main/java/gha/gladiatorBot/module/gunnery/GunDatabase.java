@@ -224,7 +224,7 @@ public class GunDatabase {
         bioMode1.firePeriod = 0.33;
         bioMode1.explosionRadius = 120;
         bioMode1.detonationTrigger = GunModeDescriptor.DetonationTrigger.TIME;
-        bioMode1.projectileLifeSpan = (double) 20;
+        bioMode1.projectileLifeSpan = 20;
         bioMode1.aimError = 600;
 
         bioMode2.damage = 210;
@@ -232,7 +232,7 @@ public class GunDatabase {
         bioMode2.firePeriod = 2.58;
         bioMode2.explosionRadius = 120;
         bioMode2.detonationTrigger = GunModeDescriptor.DetonationTrigger.TIME;
-        bioMode2.projectileLifeSpan = (double) 20;
+        bioMode2.projectileLifeSpan = 20;
         bioMode2.aimError = 600;
 
         bioAmmo.capacity = 50;

@@ -8,6 +8,7 @@ import gha.gladiatorBot.module.Setup;
 import gha.gladiatorBot.module.attribute.AbstractAttributeSheet;
 import gha.gladiatorBot.module.attribute.IAttributeSheet;
 import gha.gladiatorBot.module.attribute.Life;
+import gha.gladiatorBot.module.offense.OffenseCalculator;
 import gha.gladiatorBot.module.plan.Plan;
 
 /**
@@ -73,7 +74,7 @@ public class AttributeSheetPrediction extends AbstractAttributeSheet implements 
         } else if (itemType == UT2004ItemType.ADRENALINE_PACK) {
             adrenalinePickup += 2 * chance;
         } else if (itemType == UT2004ItemType.U_DAMAGE_PACK && chance >= 0.7) {
-            ultraDamageEndTime = time + 30.0;
+            ultraDamageEndTime = time + OffenseCalculator.ULTRA_DAMAGE_DURATION;
         }
         
         life = setup.getDefenseCalculator().applyHealthPickup(life, Math.round(healthPickup), Math.round(superHealthPickup), 

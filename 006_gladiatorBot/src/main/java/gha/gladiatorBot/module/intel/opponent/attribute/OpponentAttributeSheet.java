@@ -146,7 +146,7 @@ public class OpponentAttributeSheet extends AbstractAttributeSheet{
 		if(itemType == UT2004ItemType.U_DAMAGE_PACK){
 			// A seen pickup always restarts the timer from now with this fixed duration, replacing
 			// any earlier end time.
-			ultraDamageEndTime = setup.getInfo().getTime() + 27.27272727272727;
+			ultraDamageEndTime = setup.getInfo().getTime() + ULTRA_DAMAGE_DURATION;
 		}
 	}
 
