@@ -324,7 +324,7 @@ public final class Server {
                 spot.spawned = false;
                 spot.respawnAt = time + Rules.respawnTime(spot.node.item);
                 record("pickup", pawn, null, spot.node.item.getName(), 0);
-                pawn.inbox.add(new ItemPickedUp(spot.itemId, spot.node.item, spot.node.location, 1));
+                pawn.inbox.add(new ItemPickedUp(spot.itemId, spot.node.location, 1));
                 for (Pawn listener : pawns) {
                     double distance = listener.location.getDistance(pawn.location);
                     if (listener != pawn && listener.alive && distance <= Rules.HEARING) {

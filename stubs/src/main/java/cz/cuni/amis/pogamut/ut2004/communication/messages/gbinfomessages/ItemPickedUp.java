@@ -3,18 +3,15 @@ package cz.cuni.amis.pogamut.ut2004.communication.messages.gbinfomessages;
 
 import cz.cuni.amis.pogamut.base3d.worldview.object.Location;
 import cz.cuni.amis.pogamut.unreal.communication.messages.UnrealId;
-import cz.cuni.amis.pogamut.ut2004.communication.messages.ItemType;
 
 public class ItemPickedUp {
 
     private final UnrealId id;
-    private final ItemType type;
     private final Location location;
     private final int amount;
 
-    public ItemPickedUp(UnrealId id, ItemType type, Location location, int amount) {
+    public ItemPickedUp(UnrealId id, Location location, int amount) {
         this.id = id;
-        this.type = type;
         this.location = location;
         this.amount = amount;
     }
